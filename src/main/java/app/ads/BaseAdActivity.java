@@ -11,7 +11,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.bratedex.app.englishwords.R;
 
-import adrequest.AdLoadRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import app.utils.AdInterstitialManager;
 import app.utils.AppUtils;
@@ -49,8 +49,8 @@ public class BaseAdActivity extends Activity {
 				extras.putString("npa", "1");
 			}
 
-			AdLoadRequest adRequest = new AdLoadRequest.Builder()
-					.addExtras(AdMobAdapter.class, extras)
+			AdRequest adRequest = new AdRequest.Builder()
+					.addNetworkExtrasBundle(AdMobAdapter.class, extras)
 					.build();
 			mAdViewSmall.loadAd(adRequest);
 		} catch (Exception e) {

@@ -13,20 +13,20 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.bratedex.app.englishwords.R;
 
-import adrequest.AdLoadRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import app.utils.AdInterstitialManager;
 import app.utils.AppUtils;
 import app.utils.LocaleWrapper;
 import app.utils.PreferenceHelper;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Activity base that hides the banner and bottom navigation while the soft keyboard is open, and
  * shares the interstitial click counter.
  */
-public class ResponsiveAdActivity extends CompatActivity{
+public class ResponsiveAdActivity extends AppCompatActivity{
 
 	private ViewGroup rootLayout;
 	private int keyboardThreshold;
@@ -78,8 +78,8 @@ public class ResponsiveAdActivity extends CompatActivity{
 			if(isEU){
 				extras.putString("npa", "1");
 			}
-			AdLoadRequest adRequest = new AdLoadRequest.Builder()
-					.addExtras(AdMobAdapter.class, extras)
+			AdRequest adRequest = new AdRequest.Builder()
+					.addNetworkExtrasBundle(AdMobAdapter.class, extras)
 					.build();
 			mAdViewSmall.loadAd(adRequest);
 		} catch (Exception e) {

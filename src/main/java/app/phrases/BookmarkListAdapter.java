@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.bratedex.app.englishwords.R;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.items.BookmarkViewHolder;
 import app.utils.FontLoader;
 import app.utils.PreferenceHelper;
@@ -38,7 +38,7 @@ public class BookmarkListAdapter extends PhraseCursorAdapter {
         if (holder != null) {
             holder.englishText.setText(cursor.getString(cursor.getColumnIndex("en")));
 
-            holder.translationText.setText(cursor.getString(cursor.getColumnIndex(localeColumn)));
+            holder.localText.setText(cursor.getString(cursor.getColumnIndex(localeColumn)));
         }
 
         String _enTxt = cursor.getString(cursor.getColumnIndex("en"));
@@ -57,62 +57,62 @@ public class BookmarkListAdapter extends PhraseCursorAdapter {
 
                 holder.englishText.setVisibility(View.VISIBLE);
 
-                holder.translationToggle.setVisibility(View.VISIBLE);
-                holder.englishToggle.setVisibility(View.GONE);
+                holder.toggleLocalButton.setVisibility(View.VISIBLE);
+                holder.toggleEnglishButton.setVisibility(View.GONE);
                 // Only the row at selectedPosition shows its hidden text. Every other row is
                 // collapsed explicitly, because a recycled view keeps the visibility of the row it
                 // last showed.
                 if (position != selectedPosition) {
-                    holder.translationToggle.setImageResource(R.drawable.visibilitybutton);
-                    holder.translationText.setVisibility(View.GONE);
+                    holder.toggleLocalButton.setImageResource(R.drawable.visibilitybutton);
+                    holder.localText.setVisibility(View.GONE);
                 } else {
-                    holder.translationText.setVisibility(View.VISIBLE);
-                    holder.translationToggle.setImageResource(R.drawable.invisiblebutton);
+                    holder.localText.setVisibility(View.VISIBLE);
+                    holder.toggleLocalButton.setImageResource(R.drawable.invisiblebutton);
                 }
 
                 break;
             case 1:
-                holder.englishToggle.setVisibility(View.VISIBLE);
-                holder.translationText.setVisibility(View.VISIBLE);
-                holder.translationToggle.setVisibility(View.GONE);
+                holder.toggleEnglishButton.setVisibility(View.VISIBLE);
+                holder.localText.setVisibility(View.VISIBLE);
+                holder.toggleLocalButton.setVisibility(View.GONE);
                 if (position != selectedPosition) {
-                    holder.englishToggle.setImageResource(R.drawable.visibilitybutton);
+                    holder.toggleEnglishButton.setImageResource(R.drawable.visibilitybutton);
                     holder.englishText.setVisibility(View.GONE);
                 } else {
                     holder.englishText.setVisibility(View.VISIBLE);
-                    holder.englishToggle.setImageResource(R.drawable.invisiblebutton);
+                    holder.toggleEnglishButton.setImageResource(R.drawable.invisiblebutton);
                 }
 
                 break;
             case 2:
 
-                holder.translationToggle.setVisibility(View.GONE);
-                holder.englishToggle.setVisibility(View.GONE);
+                holder.toggleLocalButton.setVisibility(View.GONE);
+                holder.toggleEnglishButton.setVisibility(View.GONE);
 
-                holder.translationText.setVisibility(View.VISIBLE);
+                holder.localText.setVisibility(View.VISIBLE);
                 holder.englishText.setVisibility(View.VISIBLE);
 
                 break;
             default:
-                holder.translationText.setVisibility(View.VISIBLE);
+                holder.localText.setVisibility(View.VISIBLE);
                 break;
 
         }
 
-        Typeface typefaceCondensed = FontLoader.loadTypeface(context, "fonts/RobotoCondensed-Regular.ttf");
+        Typeface typefaceCondensed = FontLoader.getTypeface(context, "fonts/RobotoCondensed-Regular.ttf");
 
         // Non-breaking spaces in the cursor text are displayed as plain spaces.
         holder.englishText.setText(_enTxt.replace("\u00a0", " "));
-        holder.translationText.setText(_translateText.replace("\u00a0", " "));
+        holder.localText.setText(_translateText.replace("\u00a0", " "));
 
         holder.englishText.setTypeface(typefaceCondensed);
 
-        holder.translationText.setTypeface(typefaceCondensed);
+        holder.localText.setTypeface(typefaceCondensed);
 
         // A flag of 1 means bookmarked and shows the filled star.
-        holder.starButton.setImageResource(flag == 1 ? R.drawable.ic_star_black_38dp : R.drawable.ic_star_border_black_38dp);
+        holder.bookmarkIcon.setImageResource(flag == 1 ? R.drawable.ic_star_black_38dp : R.drawable.ic_star_border_black_38dp);
 
-        holder.starButton.setOnClickListener(new View.OnClickListener() {
+        holder.bookmarkIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class BookmarkListAdapter extends PhraseCursorAdapter {
             }
         });
 
-        holder.translationToggle.setOnClickListener(new View.OnClickListener() {
+        holder.toggleLocalButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class BookmarkListAdapter extends PhraseCursorAdapter {
                 broadcastReload();
             }
         });
-        holder.englishToggle.setOnClickListener(new View.OnClickListener() {
+        holder.toggleEnglishButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class BookmarkListAdapter extends PhraseCursorAdapter {
         // Receivers requery on this action name.
         Intent messageIntent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
         messageIntent.putExtra("xxx", "XXX");
-        LocalBroadcasts.getManager(this.context).send(messageIntent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(messageIntent);
     }
 
 }

@@ -63,7 +63,7 @@ class BookmarkMenuClickListener implements View.OnClickListener {
                         if (isRemembered != 1) {
                             isRemember = true;
                         }
-                        WordDatabase.getInstance().setRemembered(wordId, isRemember);
+                        WordDatabase.getInstance().setRemember(wordId, isRemember);
 
                         adapter.broadcastReload();
                         return true;

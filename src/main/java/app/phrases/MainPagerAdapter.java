@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -15,12 +15,12 @@ import app.fragments.ReviewFragment;
 /**
  * Pager with three fixed tabs. Each fragment is created once and kept in a field.
  */
-public class MainPagerAdapter extends s_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<String> tabTitles;
 
     public MainPagerAdapter(FragmentManager fm, ArrayList<String> _tabTitles, ArrayList<String> fragmentId) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         new SparseArray<>();
 
@@ -31,14 +31,14 @@ public class MainPagerAdapter extends s_2 {
 
 
     @Override
-    public int d() {
+    public int getCount() {
         // The count is always 3, whatever the size of tabTitles.
         return 3;
     }
 
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // A position beyond the title list gives null instead of throwing.
         if (position < tabTitles.size()) {
@@ -54,7 +54,7 @@ public class MainPagerAdapter extends s_2 {
     PracticeFragment practiceFragment = null;
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         // Each fragment is created on first request and the same instance is returned afterwards.

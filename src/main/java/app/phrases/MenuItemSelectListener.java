@@ -13,7 +13,7 @@ import com.bratedex.app.englishwords.Activity.ActivityRememberWord;
 import com.bratedex.app.englishwords.Activity.ShowPhraseActivityViewpager;
 import com.bratedex.app.englishwords.R;
 
-import util.WordDatabase;
+import app.utils.WordDatabase;
 
 /**
  * Acts on the overflow menu choice for one row, using the values its opener captured.

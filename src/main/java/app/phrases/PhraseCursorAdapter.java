@@ -17,12 +17,12 @@ import androidx.preference.PreferenceManager;
 
 import com.bratedex.app.englishwords.R;
 
-import broadcast.LocalBroadcasts;
-import callback.ActionCallback;
-import holder.BookmarkViewHolder;
-import util.FontLoader;
-import util.PreferenceHelper;
-import util.WordDatabase;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import callbacks.ActionCallback;
+import app.items.BookmarkViewHolder;
+import app.utils.FontLoader;
+import app.utils.PreferenceHelper;
+import app.utils.WordDatabase;
 
 /**
  * Cursor-backed list of phrases with English and local-language columns. A row can hide one
@@ -217,7 +217,7 @@ public class PhraseCursorAdapter extends CursorAdapter {
     void broadcastReload() {
         Intent intent = new Intent("RELOAD_LIST_GROUP");
         intent.putExtra("xxx", "XXX");
-        LocalBroadcasts.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 

@@ -110,9 +110,9 @@ public class RecordListAdapter extends ArrayAdapter<RecordItem> {
             RecordViewHolder.recordLength = (TextView) convertView.findViewById(R.id.recordLength);
 
             // Fonts are set only at inflation; recycled views keep them.
-            RecordViewHolder.recordName.setTypeface(FontLoader.loadTypeface(context,"fonts/Roboto-Regular.ttf"));
-            RecordViewHolder.lastModified.setTypeface(FontLoader.loadTypeface(context,"fonts/Roboto-Regular.ttf"));
-            RecordViewHolder.recordLength.setTypeface(FontLoader.loadTypeface(context,"fonts/Roboto-Regular.ttf"));
+            RecordViewHolder.recordName.setTypeface(FontLoader.getTypeface(context,"fonts/Roboto-Regular.ttf"));
+            RecordViewHolder.lastModified.setTypeface(FontLoader.getTypeface(context,"fonts/Roboto-Regular.ttf"));
+            RecordViewHolder.recordLength.setTypeface(FontLoader.getTypeface(context,"fonts/Roboto-Regular.ttf"));
 
             convertView.setTag(RecordViewHolder);
         } else {
@@ -124,7 +124,7 @@ public class RecordListAdapter extends ArrayAdapter<RecordItem> {
         if (recordItem != null) {
 
             // Cuts the name at its last dot: "take1.m4a" is shown as "take1".
-            String title = recordItem.getName().substring(0, recordItem.getName().lastIndexOf('.'));
+            String title = recordItem.getFileName().substring(0, recordItem.getFileName().lastIndexOf('.'));
             RecordViewHolder.recordName.setText(title);
             RecordViewHolder.lastModified.setText(recordItem.getLastModified());
             RecordViewHolder.recordLength.setText(recordItem.getLength());

@@ -22,12 +22,13 @@ import java.util.regex.Pattern;
 import app.items.SearchViewHolder;
 import app.utils.AppUtils;
 import app.utils.WordDatabase;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.preference.PreferenceManager;
 
 /**
  * Search results from prefix LIKE queries, with matched text highlighted in both columns.
  */
-public class SearchCursorAdapter extends l0.a_2 {
+public class SearchCursorAdapter extends CursorAdapter {
     String searchText = "";
     Context context;
 
@@ -99,14 +100,14 @@ public class SearchCursorAdapter extends l0.a_2 {
         };
 
         context = _context;
-        q(queryProvider);
+        setFilterQueryProvider(queryProvider);
 
 
     }
 
 
     @Override
-    public void f(View convertView, Context context, Cursor cursor) {
+    public void bindView(View convertView, Context context, Cursor cursor) {
         try {
             SearchViewHolder vh = (SearchViewHolder) convertView.getTag();
 
@@ -225,7 +226,7 @@ public class SearchCursorAdapter extends l0.a_2 {
     }
 
     @Override
-    public View l(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.searchview_layout_items, parent,
                 false);
         // germanText shows the en column and translateText shows the language column.

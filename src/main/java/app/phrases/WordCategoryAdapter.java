@@ -12,7 +12,7 @@ import com.bratedex.app.englishwords.R;
 
 import java.util.ArrayList;
 
-import util.FontLoader;
+import app.utils.FontLoader;
 
 /**
  * Category list in which each row's icon is chosen by its position, not by its text.

@@ -40,12 +40,12 @@ import app.phrases.AnswerAdapter;
 
 import app.ads.ResponsiveAdActivity;
 
-import x4.AnswerRecord;
+import models.AnswerRecord;
 
-import y4.AppUtils;
-import y4.AudioPlayer;
-import y4.PreferenceHelper;
-import y4.WordDatabase;
+import app.utils.AppUtils;
+import helpers.AudioPlayer;
+import app.utils.PreferenceHelper;
+import app.utils.WordDatabase;
 
 public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClickListener {
 	ImageButton doneButton;
@@ -461,7 +461,7 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 						// The audio blob from column 4 is passed through MyJNIService before
 						// playback. After finishing, this button shows the summary and marks the
 						// group done instead.
-						MyJNIService.initialize();
+						MyJNIService.init();
 						byte[] data = MyJNIService.PlayBuffer(this.cursor
 								.getBlob(4));
 
@@ -473,7 +473,7 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 					} else {
 						showSummaryDialog(this.gameActivity,this.correctCount,this.wrongCount);
 						doneButton.setImageResource(R.drawable.completed);
-						WordDatabase.getInstance().updateDoneStatus("practice",
+						WordDatabase.getInstance().updateStatus("practice",
 								1, group);
 
 					}
@@ -492,7 +492,7 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 						doneButton.setImageResource(R.drawable.completed);
 
 					}
-					WordDatabase.getInstance().updateDoneStatus("practice",
+					WordDatabase.getInstance().updateStatus("practice",
 							done ? 1 : 0, group);
 
 					break;

@@ -31,14 +31,14 @@ import java.util.List;
 
 import app.ads.BaseAdActivity;
 
-import callback.PlaybackCallback;
+import callbacks.ActionCallback;
 
 import model.LetterButton;
 import model.LetterItem;
 
-import helper.AudioPlayer;
-import helper.PreferenceUtils;
-import helper.WordDatabase;
+import helpers.AudioPlayer;
+import app.utils.PreferenceHelper;
+import app.utils.WordDatabase;
 
 /**
  * Quiz screen: the English word is split into letter tiles, shuffled, and the user taps them in
@@ -154,7 +154,7 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
 
         String query = "";
         // Filter for the group and block lists: 0 remembered only, 1 not remembered only, 2 all.
-        int FilterLearn = PreferenceUtils.getInt(context, "pref_display_type", 2);
+        int FilterLearn = PreferenceHelper.getInt(context, "pref_display_type", 2);
 
         TextView txtTitle = (TextView) this.findViewById(R.id.txtTitle);
 
@@ -487,7 +487,7 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
                         cur.moveToFirst();
                         int iCol = cur.getColumnIndex("data");
                         byte[] data = cur.getBlob(iCol);
-                        MyJNIService.initialize();
+                        MyJNIService.init();
                         // audioListener switches the icon back from the playing image when
                         // playback ends.
                         AudioPlayer.getInstance().play(MyJNIService.PlayBuffer(data), ((Activity) context), audioListener);
@@ -821,10 +821,10 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
 
         if (isFlag == 1) {
             bookmark.setImageResource(R.drawable.ic_star_border_black_38dp);
-            WordDatabase.getInstance().setFlag(wordId, false);
+            WordDatabase.getInstance().setBookmark(wordId, false);
         } else {
             bookmark.setImageResource(R.drawable.ic_star_black_38dp);
-            WordDatabase.getInstance().setFlag(wordId, true);
+            WordDatabase.getInstance().setBookmark(wordId, true);
         }
     }
 
@@ -857,9 +857,9 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
     };
 
 
-    final PlaybackCallback audioListener = new PlaybackCallback() {
+    final ActionCallback audioListener = new ActionCallback() {
         @Override
-        public void run() {
+        public void onComplete() {
             btn_audio.setImageResource(R.drawable.audio);
         }
     };

@@ -41,10 +41,10 @@ import models.AnswerRecord;
 import models.RecordRowHolders;
 
 import helpers.AudioPlayer;
-import helpers.FontLoader;
+import app.utils.FontLoader;
 import helpers.LanguageFlagHelper;
-import helpers.PreferenceHelper;
-import helpers.WordDatabase;
+import app.utils.PreferenceHelper;
+import app.utils.WordDatabase;
 
 public class Activity_Select_Game extends BaseAdActivity implements View.OnClickListener  {
 

@@ -32,11 +32,11 @@ import app.ads.BaseAdActivity;
 
 import model.QuizQuestion;
 
-import util.AppUtils;
-import util.AudioPlayer;
-import util.LanguageFlagHelper;
-import util.PreferenceHelper;
-import util.WordDatabase;
+import app.utils.AppUtils;
+import helpers.AudioPlayer;
+import helpers.LanguageFlagHelper;
+import app.utils.PreferenceHelper;
+import app.utils.WordDatabase;
 
 public class PracticeWithReview extends BaseAdActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
@@ -155,7 +155,7 @@ public class PracticeWithReview extends BaseAdActivity implements View.OnClickLi
 
             boolean isDisplayInEnglish = false;
             WordDatabase _wordsDbAdapter = WordDatabase.getInstance();
-            SQLiteDatabase db = _wordsDbAdapter.openDatabase(context);
+            SQLiteDatabase db = _wordsDbAdapter.getDatabase(context);
 
             int from = 0;
             int to = 0;
@@ -173,7 +173,7 @@ public class PracticeWithReview extends BaseAdActivity implements View.OnClickLi
             language = prefs.getString("language_preference", "en");
             isDisplayInEnglish = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
             if (!isDisplayInEnglish) {
-                LanguageFlagHelper.setFlagIcon(languageButton, language);
+                LanguageFlagHelper.setFlag(languageButton, language);
             } else {
                 languageButton.setImageResource(R.drawable.flag_en);
             }
@@ -394,7 +394,7 @@ public class PracticeWithReview extends BaseAdActivity implements View.OnClickLi
                 try {
                     if (isDisplayInEnglish) {
                         PreferenceHelper.putBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", false);
-                        LanguageFlagHelper.setFlagIcon(languageButton, language);
+                        LanguageFlagHelper.setFlag(languageButton, language);
 
                         String[] tmpData = getResources().getStringArray(
                                 R.array.languageAlias);
@@ -557,7 +557,7 @@ public class PracticeWithReview extends BaseAdActivity implements View.OnClickLi
 
         boolean isDisplayInEnglish = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
         if (!isDisplayInEnglish) {
-            LanguageFlagHelper.setFlagIcon(languageButton, language);
+            LanguageFlagHelper.setFlag(languageButton, language);
         } else {
             languageButton.setImageResource(R.drawable.flag_en);
         }

@@ -42,14 +42,14 @@ import java.util.Random;
 
 import app.ads.BaseAdActivity;
 import app.phrases.WordCursorAdapter;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.ActionCallback;
-import helpers.AppUtils;
+import app.utils.AppUtils;
 import helpers.AudioPlayer;
 import helpers.LanguageFlagHelper;
-import helpers.PreferenceHelper;
+import app.utils.PreferenceHelper;
 import helpers.TextSpeaker;
-import helpers.WordDatabase;
+import app.utils.WordDatabase;
 
 public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener , AudioManager.OnAudioFocusChangeListener{
     ImageButton returnButton;
@@ -113,7 +113,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
         language = sharedPreferences.getString("language_preference", "en");
         // The interval is stored in seconds with a default of 3, which gives 3000 ms. The dialog
         // in the play menu can change it at runtime.
-        int playIntervalTime = sharedPreferences.getInt("pref_play_audio_interval_time", 3);  // so giay
+        int playIntervalTime = PreferenceHelper.getInt(context, "pref_play_audio_interval_time", 3);  // so giay
         intervalMillis = playIntervalTime * 1000;
         screenOn = PreferenceHelper.getBoolean(context, "PREF_SCREEN_ON", true);
         // The keep-screen-on flag follows the saved preference, which defaults to on. The play
@@ -183,12 +183,11 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
                 finish();
             }
         });
-        speaker = new TextSpeaker(this);
         listView = findViewById(R.id.list);
         new ArrayList<>();
 
         emptyTextView = findViewById(R.id.empty_list);
-        database = WordDatabase.getInstance().openDatabase(context);
+        database = WordDatabase.getInstance().getDatabase(context);
         int reviewOption = PreferenceHelper.getInt(context, "pref_display_type", 2);
         String queryString = "";
         // Display types are 0 for isremember = 1, 1 for isremember = 0, and 2 for all rows. The
@@ -309,7 +308,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
         };
 
         // Register to receive messages.
-        LocalBroadcasts.getInstance(getApplicationContext()).register(
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
                 reloadReceiver,
                 new IntentFilter("RELOAD_LIST_REVIEW")
         );
@@ -331,7 +330,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
                     doneButton.setImageResource(R.drawable.completed);
                     f = 1;
                 }
-                WordDatabase.getInstance().saveProgress("Review", f,group);
+                WordDatabase.getInstance().updateStatus("Review", f,group);
                 break;
             case R.id.btnTogleLanguage:
                 if (isAutoPlaying()) {
@@ -397,7 +396,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
                                 PreferenceHelper.putInt(context, "pref_display_type", 2);
                                 Intent intent = new Intent("RELOAD_LIST_REVIEW");
                                 intent.putExtra("xxx", "XXX");
-                                LocalBroadcasts.getInstance(context).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                 message = "Show ALL";
                                 Toast.makeText(ReviewPhraseActivity.this, message, Toast.LENGTH_SHORT).show();
                                 return true;
@@ -411,7 +410,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
 
                                 Intent intent1 = new Intent("RELOAD_LIST_REVIEW");
                                 intent1.putExtra("xxx", "XXX");
-                                LocalBroadcasts.getInstance(context).sendBroadcast(intent1);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                                 message = "only show STUDIED ";
                                 Toast.makeText(ReviewPhraseActivity.this, message, Toast.LENGTH_SHORT).show();
                                 return true;
@@ -424,7 +423,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
                                 PreferenceHelper.putInt(context, "pref_display_type", 1);
                                 Intent intent2 = new Intent("RELOAD_LIST_REVIEW");
                                 intent2.putExtra("xxx", "XXX");
-                                LocalBroadcasts.getInstance(context).sendBroadcast(intent2);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                                 message = "only show NOT STUDIED ";
                                 Toast.makeText(ReviewPhraseActivity.this, message, Toast.LENGTH_SHORT).show();
                                 return true;
@@ -516,7 +515,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
 
             // The banner is shown again only if ads have not been removed, so closing the menu
             // never brings back a removed banner.
-            if (adView != null && !AppUtils.isAdRemoved(context)) {
+            if (adView != null && !AppUtils.shouldHideAds(context)) {
                 adView.setVisibility(ViewGroup.VISIBLE);
             }
         }
@@ -787,14 +786,14 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
 
         // This unregisters the receiver from onCreate and gives up the audio focus requested
         // there.
-        LocalBroadcasts.getInstance(getApplicationContext()).unregister(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
         audioManager.abandonAudioFocus(this);
     }
     @Override
     protected void onPause() {
         super.onPause();
         // Playback and selection are stopped whenever the activity leaves the foreground. The
-        // speaker is shut down here and is created only in onCreate.
+        // speaker is shut down here and created again in onResume.
         stopAutoPlay();
         clearSelection();
         if (speaker != null) {
@@ -805,17 +804,18 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        speaker = new TextSpeaker(this);
         // Every resume reloads the list through the broadcast receiver registered in onCreate.
         // This picks up display-type or progress changes made elsewhere.
         Intent intent = new Intent("RELOAD_LIST_REVIEW");
         intent.putExtra("xxx", "XXX");
-        LocalBroadcasts.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     void reloadList() {
         try {
             // This repeats the query choice made in onCreate using the current display type. The
             // new cursor replaces the adapter's cursor, and a failure keeps the old rows.
-            database = WordDatabase.getInstance().openDatabase(context);
+            database = WordDatabase.getInstance().getDatabase(context);
             int reviewOption = PreferenceHelper.getInt(context, "pref_display_type", 2);
             String queryString = "";
             switch (reviewOption) {
@@ -1046,7 +1046,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
      */
     final ActionCallback audioCallback = new ActionCallback() {
         @Override
-        public void onPlaybackFinished() {
+        public void onComplete() {
             if (isAutoPlaying()) {
                 handler.postDelayed(advanceRunnable, intervalMillis); // Tiếp tục chuyển đến âm thanh tiếp theo
             }

@@ -17,24 +17,25 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
-import androidx.preference.d_2;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.ads.consent.ConsentInformation;
 import com.bratedex.app.englishwords.R;
 
 import java.util.Calendar;
 
-import util.LocaleWrapper;
-import util.PreferenceHelper;
+import app.utils.LocaleWrapper;
+import app.utils.PreferenceHelper;
 
-public class SettingActivity extends e.b_2 implements d_2.f_2 {
+public class SettingActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
 
     ImageButton returnButton;
     /**
@@ -55,15 +56,15 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
     }
 
     @Override
-    public boolean h(d_2 caller, PreferenceScreen pref) {
-        x_2 ft = C().l();
+    public boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen pref) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
-        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.q());
-        fragment.z1(args);
-        ft.q(R.id.PrefsFragment, fragment, pref.q());
-        ft.f(pref.q());
-        ft.h();
+        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
+        fragment.setArguments(args);
+        ft.replace(R.id.PrefsFragment, fragment, pref.getKey());
+        ft.addToBackStack(pref.getKey());
+        ft.commit();
         return true;
     }
 
@@ -89,17 +90,17 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
         // This runs only on a fresh start, not while savedInstanceState is being restored. An
         // existing fragment with the tag "my_preference_fragment" is reused.
         if (savedInstanceState == null) {
-            Fragment fragment = C().h0("my_preference_fragment");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("my_preference_fragment");
             if (fragment == null) {
                 fragment = new SettingsFragment();
             }
-            x_2 ft = C().l();
-            ft.q(R.id.PrefsFragment, fragment, "my_preference_fragment");
-            ft.h();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.PrefsFragment, fragment, "my_preference_fragment");
+            ft.commit();
         }
     }
 
-    public static class SettingsFragment extends d_2 {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
         private TextView maxRecordTimeText;
         private SeekBar recordTimeSeekBar;
         private Preference recordTimePreference;
@@ -123,28 +124,28 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
         private Activity activity;
 
         @Override
-        public void X1(Bundle bundle, String rootKey) {
+        public void onCreatePreferences(Bundle bundle, String rootKey) {
 
         }
 
         @Override
-        public void l0(Bundle savedInstanceState) {
-            super.l0(savedInstanceState);
-            O1(R.xml.setting_preference);
-            frequencyAliases = O().getStringArray(R.array.NotificationFreAlias);
-            frequencyLabels = O().getStringArray(R.array.NotificationFre);
-            notificationAliases = O().getStringArray(R.array.NotificationAlias);
-            notificationTypes = O().getStringArray(R.array.NotificationType);
-            preferences = S1().l();
-            activity = this.m();
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.setting_preference);
+            frequencyAliases = getResources().getStringArray(R.array.NotificationFreAlias);
+            frequencyLabels = getResources().getStringArray(R.array.NotificationFre);
+            notificationAliases = getResources().getStringArray(R.array.NotificationAlias);
+            notificationTypes = getResources().getStringArray(R.array.NotificationType);
+            preferences = getPreferenceManager().getSharedPreferences();
+            activity = getActivity();
             englishWordPrefs =  activity.getSharedPreferences(
                     "pref_englishword", Context.MODE_PRIVATE);
 
-            // Each key passed to a(...) in this method must name a preference of the cast type.
+            // Each key passed to findPreference(...) in this method must name a preference of the cast type.
             // Otherwise the cast or the calls on the result fail.
-            ListPreference langleft = (ListPreference) a("language_preference");
+            ListPreference langleft = (ListPreference) findPreference("language_preference");
             String languageValue = preferences.getString("language_preference", "en");
-            languageAliases = O().getStringArray(R.array.languageAlias);
+            languageAliases = getResources().getStringArray(R.array.languageAlias);
             // This is a linear search for the stored alias. The alias array and the label array
             // must be parallel, with the same order and length.
             int index = 0;
@@ -160,14 +161,14 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
                 index--;
             }
             try {
-                langleft.u0(O().getStringArray(R.array.Language)[index]);
+                langleft.setSummary(getResources().getStringArray(R.array.Language)[index]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            themePreference = (ListPreference) a("theme_preference_updated");
+            themePreference = (ListPreference) findPreference("theme_preference_updated");
             String ThemeTypeValue = preferences.getString("theme_preference_updated", "1");
-            String[] ThemeTypeAliases = O().getStringArray(R.array.ThemeTypeAlias);
+            String[] ThemeTypeAliases = getResources().getStringArray(R.array.ThemeTypeAlias);
             index = 0;
             while (index < ThemeTypeAliases.length) {
                 if (ThemeTypeAliases[index].equals(ThemeTypeValue)) {
@@ -179,12 +180,12 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
                 index--;
             }
             try {
-                themePreference.u0(O().getStringArray(R.array.ThemeType)[index]);
+                themePreference.setSummary(getResources().getStringArray(R.array.ThemeType)[index]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            notificationPreference = (ListPreference) a("notification_preference_updated");
+            notificationPreference = (ListPreference) findPreference("notification_preference_updated");
             String val = preferences.getString("notification_preference_updated", "1");
             index = 0;
             while(index<notificationAliases.length)
@@ -198,12 +199,12 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
                 index--;
             }
             try {
-                notificationPreference.u0(notificationTypes[index]);
+                notificationPreference.setSummary(notificationTypes[index]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            frequencyPreference = (ListPreference) a("notification_preference_updated_frequency");
+            frequencyPreference = (ListPreference) findPreference("notification_preference_updated_frequency");
             // The field keeps the stored frequency so later reschedules divide by it. The default
             // "1" gives one trigger per day.
             notificationFrequency = preferences.getString("notification_preference_updated_frequency", "1");
@@ -217,20 +218,20 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
             if(index==frequencyAliases.length)
                 index--;
             try {
-                frequencyPreference.u0(frequencyLabels[index]);
+                frequencyPreference.setSummary(frequencyLabels[index]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            recordTimePreference = a("record_time");
-            timeAlarmPreference = a("TimeAlarmSetting");
-            enableAlarmPreference = (SwitchPreference) a("isEnableAlarm");
-            enableAlarmPreference.D0();
+            recordTimePreference = findPreference("record_time");
+            timeAlarmPreference = findPreference("TimeAlarmSetting");
+            enableAlarmPreference = (SwitchPreference) findPreference("isEnableAlarm");
+            enableAlarmPreference.isChecked();
             alarmEnabled = PreferenceHelper.getBoolean(activity, "pref_enable_alrarm", true);
-            enableAlarmPreference.E0(alarmEnabled);
-            recordTimePreference.s0(new Preference.e_2() {
+            enableAlarmPreference.setChecked(alarmEnabled);
+            recordTimePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     showRecordTimeDialog();
                     return false;
                 }
@@ -252,10 +253,10 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
             else
                 updatePreferenceSummary("TimeAlarmSetting", String.format("%02d",alarmHour)+":"+String.format("%02d",alarmMinute)+" "+"PM");
 
-            consentPreference = a("consent_setting");
-            consentPreference.s0(new Preference.e_2() {
+            consentPreference = findPreference("consent_setting");
+            consentPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     showConsentDialog();
                     return false;
                 }
@@ -266,7 +267,7 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
             boolean isEU = PreferenceHelper.getBoolean(activity, "PREF_CONSENT_IS_EU", false);
             updatePreferenceSummary("consent_setting", isEU ? "Non-Personalized Ads" : "Personalized Ads");
 
-            timeAlarmPreference.s0(alarmTimeClickListener);
+            timeAlarmPreference.setOnPreferenceClickListener(alarmTimeClickListener);
 
             preferences.registerOnSharedPreferenceChangeListener(keyChangeListener);
         }
@@ -278,7 +279,7 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
         SharedPreferences.OnSharedPreferenceChangeListener keyChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                Preference preference = a(key);
+                Preference preference = findPreference(key);
                 if (preference instanceof ListPreference) {
                     String prefKey_language = "language_preference";
                     String prefKey_theme = "theme_preference_updated";
@@ -290,23 +291,23 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
                         ListPreference listPreference = (ListPreference) preference;
                         preferences.edit().putString(key.equals(prefKey_language) ? prefKey_language : prefKey_theme, key);
                         preferences.edit().commit();
-                        String val = listPreference.N0();
-                        preference.u0(val);
+                        String val = listPreference.getValue();
+                        preference.setSummary(val);
                         restartApp();
                     } else if (key.equals(prefKey_notification_frequency)) {
                         ListPreference listPreference = (ListPreference) preference;
 
-                        notificationFrequency = listPreference.N0();
+                        notificationFrequency = listPreference.getValue();
                         int index = 0;
                         while (index < frequencyAliases.length) {
-                            if (frequencyAliases[index].equals(listPreference.N0()))
+                            if (frequencyAliases[index].equals(listPreference.getValue()))
                                 break;
                             index++;
                         }
                         if (index == frequencyAliases.length)
                             index--;
                         try {
-                            preference.u0(frequencyLabels[index]);
+                            preference.setSummary(frequencyLabels[index]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -341,14 +342,14 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
                         ListPreference listPreference = (ListPreference) preference;
                         int index = 0;
                         while (index < notificationAliases.length) {
-                            if (notificationAliases[index].equals(listPreference.N0()))
+                            if (notificationAliases[index].equals(listPreference.getValue()))
                                 break;
                             index++;
                         }
                         if (index == notificationAliases.length)
                             index--;
                         try {
-                            preference.u0(notificationTypes[index]);
+                            preference.setSummary(notificationTypes[index]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -357,7 +358,7 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
                 else if(preference instanceof SwitchPreference){
 
                     SwitchPreference switchPreference = (SwitchPreference) preference;
-                    if(switchPreference.D0())
+                    if(switchPreference.isChecked())
                     {
                         MainActivity.alarmManager.cancel(MainActivity.alarmPendingIntent);
                         String time = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
@@ -382,9 +383,9 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
             }
         };
 
-        Preference.e_2 alarmTimeClickListener = new Preference.e_2() {
+        Preference.OnPreferenceClickListener alarmTimeClickListener = new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 try {
                     String time = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
                     String[] myStringArray = time.split(":");
@@ -467,7 +468,7 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
                 @Override
                 public void onClick(View view) {
 
-                    ConsentInformation.e(m().getApplicationContext()).o();
+                    ConsentInformation.getInstance(getActivity().getApplicationContext()).reset();
                     try {
                         if (dialog.isShowing())
                             dialog.dismiss();
@@ -500,13 +501,13 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
             try {
                 // The language is read again from the stored preferences and applied before the
                 // restart, with "en" used when nothing is stored.
-                String langPrefValue = g_2.b(m()).getString("language_preference", "en");
-                LocaleWrapper.setLocale(m(), langPrefValue);
-                AlarmManager mgr = (AlarmManager)m().getSystemService(Context.ALARM_SERVICE);
-                Intent startActivity = m().getBaseContext().getPackageManager()
-                        .getLaunchIntentForPackage(m().getBaseContext().getPackageName());
+                String langPrefValue = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("language_preference", "en");
+                LocaleWrapper.setLocale(getActivity(), langPrefValue);
+                AlarmManager mgr = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
+                Intent startActivity = getActivity().getBaseContext().getPackageManager()
+                        .getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
                 startActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                L1(startActivity);
+                startActivity(startActivity);
                 System.exit(0);
             }catch (Exception e){
                 e.printStackTrace();
@@ -581,20 +582,20 @@ public class SettingActivity extends e.b_2 implements d_2.f_2 {
          * Keys that do not resolve to a preference are skipped without error.
          */
         private void updatePreferenceSummary(String preference, String summary) {
-            Preference pref = this.a(preference);
+            Preference pref = this.findPreference(preference);
             if (pref != null) {
-                pref.u0(summary); // Sets the summary text
+                pref.setSummary(summary); // Sets the summary text
             }
         }
 
         @Override
-        public void o0(Context context) {
-            super.o0(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
         }
 
         @Override
-        public void r0(Bundle savedInstanceState) {
-            super.r0(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
 
         }
     }

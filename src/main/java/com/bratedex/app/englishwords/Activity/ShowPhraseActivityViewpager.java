@@ -42,17 +42,17 @@ import java.util.Random;
 
 import app.ads.BaseAdActivity;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callbacks.ActionCallback;
 import callbacks.RecordCallback;
 
-import helpers.AppUtils;
+import app.utils.AppUtils;
 import helpers.AudioPlayer;
 import helpers.AudioRecorder;
 import helpers.PermissionUtils;
-import helpers.PreferenceHelper;
-import helpers.WordDatabase;
+import app.utils.PreferenceHelper;
+import app.utils.WordDatabase;
 
 /**
  * Pages through phrases chosen by REQUEST_FROM, one phrase per page. It can auto play each page's
@@ -119,7 +119,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
         //----------------
         returnButton = (ImageButton) findViewById(R.id.btnReturn);
         // The preference is stored in whole seconds; the default 3 gives 3000 ms.
-        intervalMillis = sharedPref.getInt("pref_play_audio_interval_time", 3) * 1000;
+        intervalMillis = PreferenceHelper.getInt(this.context, "pref_play_audio_interval_time", 3) * 1000;
         //--------------------------------------------------------
         keepScreenOn = PreferenceHelper.getBoolean(this.context,"PREF_SCREEN_ON",true);
         if(keepScreenOn) {
@@ -189,7 +189,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
             viewPager = (ViewPager) findViewById(R.id.container);
             viewPager.setAdapter(phraseAdapter);
             //---------------------------------------
-            LocalBroadcasts.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
             //-----------------------------------------------
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -246,7 +246,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
         audioManager.abandonAudioFocus(this);
     }
     //----------------------------
@@ -266,7 +266,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
                 int displayLang = PreferenceHelper.getInt(this.context, "pref_display_lang", 2);
 
-                SQLiteDatabase database = WordDatabase.getInstance().openDatabase(this);
+                SQLiteDatabase database = WordDatabase.getInstance().getDatabase(this);
                 switch (requestFrom) {
                     //--- The user clicked the 'My Bookmark' menu--------
                     case 1:
@@ -445,7 +445,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                     // Progress 0 saves 1 second. The value is stored, shown in the popup item
                     // title, and used for the next scheduled auto play step.
                     int value = intervalSeekBar.getProgress() + 1;
-                    PreferenceHelper.setInt(ShowPhraseActivityViewpager.this.context,"pref_play_audio_interval_time",value);
+                    PreferenceHelper.putInt(ShowPhraseActivityViewpager.this.context,"pref_play_audio_interval_time",value);
                     item.setTitle("Audio interval: "+value+" sec");
                     intervalMillis = value * 1000;
                     try {
@@ -645,7 +645,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                             else
                                 item.setChecked(true);
 
-                            PreferenceHelper.setInt(ShowPhraseActivityViewpager.this.context,"pref_display_lang",2);
+                            PreferenceHelper.putInt(ShowPhraseActivityViewpager.this.context,"pref_display_lang",2);
 
                             Toast.makeText(ShowPhraseActivityViewpager.this.context,"Show both language ",Toast.LENGTH_SHORT).show();
                             // The broadcast reaches reloadReceiver in this activity, which re-runs
@@ -654,7 +654,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                             intent = new Intent("RELOAD_FLASH_CARD");
 
                             intent.putExtra("xxx", "XXX");
-                            LocalBroadcasts.getInstance((ShowPhraseActivityViewpager.this.context)).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance((ShowPhraseActivityViewpager.this.context)).sendBroadcast(intent);
 
                             return true;
 
@@ -665,12 +665,12 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                             else
                                 item.setChecked(true);
 
-                            PreferenceHelper.setInt(ShowPhraseActivityViewpager.this.context,"pref_display_lang",0);
+                            PreferenceHelper.putInt(ShowPhraseActivityViewpager.this.context,"pref_display_lang",0);
                             Toast.makeText(ShowPhraseActivityViewpager.this.context,"Show English language ",Toast.LENGTH_SHORT).show();
 
                             intent = new Intent("RELOAD_FLASH_CARD");
                             intent.putExtra("xxx", "XXX");
-                            LocalBroadcasts.getInstance((ShowPhraseActivityViewpager.this.context)).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance((ShowPhraseActivityViewpager.this.context)).sendBroadcast(intent);
 
                             return true;
 
@@ -683,12 +683,12 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                             else
                                 item.setChecked(true);
 
-                            PreferenceHelper.setInt(ShowPhraseActivityViewpager.this.context,"pref_display_lang",1);
+                            PreferenceHelper.putInt(ShowPhraseActivityViewpager.this.context,"pref_display_lang",1);
                             Toast.makeText(ShowPhraseActivityViewpager.this.context,"Show translate language ",Toast.LENGTH_SHORT).show();
 
                             intent = new Intent("RELOAD_FLASH_CARD");
                             intent.putExtra("xxx", "XXX");
-                            LocalBroadcasts.getInstance((ShowPhraseActivityViewpager.this.context)).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance((ShowPhraseActivityViewpager.this.context)).sendBroadcast(intent);
 
                             return true;
 
@@ -737,19 +737,19 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
                 if (!isShuffleEnabled()) {
                     if (isRepeatEnabled()) {
-                        // With repeat on, the index returns to 0 once it equals the item count;
-                        // otherwise it advances by one page.
-                        if (total == autoPlayIndex) {
+                        // With repeat on, the index returns to 0 after the last page; otherwise
+                        // it advances by one page.
+                        if (total == autoPlayIndex + 1) {
                             autoPlayIndex = 0;
                         } else {
                             autoPlayIndex++;
                         }
                         randomNum = autoPlayIndex;
                     } else {
-                        // With repeat off, reaching the item count clears the playing flag and
-                        // returns before any audio starts. No playback callback fires, so nothing
-                        // is rescheduled and the loop ends here.
-                        if (total == autoPlayIndex) {
+                        // With repeat off, the step after the last page clears the playing flag
+                        // and returns before any audio starts. No playback callback fires, so
+                        // nothing is rescheduled and the loop ends here.
+                        if (total == autoPlayIndex + 1) {
                             setAutoPlaying(false);
                             return;
                         } else {
@@ -768,7 +768,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                 if (verbId < 0) return;
 
                 String query = "SELECT data FROM englishwords where _id = " + verbId;
-                SQLiteDatabase database = WordDatabase.getInstance().openDatabase(context);
+                SQLiteDatabase database = WordDatabase.getInstance().getDatabase(context);
                 Cursor cursor = database.rawQuery(query, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -793,7 +793,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
      */
     final ActionCallback playbackCallback = new ActionCallback() {
         @Override
-        public void onFinished() {
+        public void onComplete() {
             // Run the next iteration after a fixed delay
             handler.postDelayed(autoPlayRunnable, intervalMillis);
         }
@@ -826,7 +826,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
         {
             ViewGroup adContainerView = (AdView) ShowPhraseActivityViewpager.this.findViewById(R.id.adView);
             if (adContainerView != null) {
-                if(!AppUtils.isAdFree(ShowPhraseActivityViewpager.this.context)) {
+                if(!AppUtils.shouldHideAds(ShowPhraseActivityViewpager.this.context)) {
                     adContainerView.setVisibility(View.VISIBLE);
                 }
             }
@@ -849,12 +849,12 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                     if (item.isChecked())
                     {
                         item.setChecked(false);
-                        PreferenceHelper.setBoolean(ShowPhraseActivityViewpager.this.context,"PREF_AUDIO_REPEAT",false);
+                        PreferenceHelper.putBoolean(ShowPhraseActivityViewpager.this.context,"PREF_AUDIO_REPEAT",false);
                     }
                     else
                     {
                         item.setChecked(true);
-                        PreferenceHelper.setBoolean(ShowPhraseActivityViewpager.this.context,"PREF_AUDIO_REPEAT",true);
+                        PreferenceHelper.putBoolean(ShowPhraseActivityViewpager.this.context,"PREF_AUDIO_REPEAT",true);
                     }
                     // 8 is MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW. The item gets an empty
                     // action view and an expand listener that refuses both expand and collapse.
@@ -881,12 +881,12 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                     {
 
                         item.setChecked(false);
-                        PreferenceHelper.setBoolean(ShowPhraseActivityViewpager.this.context,"PREF_AUDIO_SHUTTLE",false);
+                        PreferenceHelper.putBoolean(ShowPhraseActivityViewpager.this.context,"PREF_AUDIO_SHUTTLE",false);
                     }
                     else
                     {
                         item.setChecked(true);
-                        PreferenceHelper.setBoolean(ShowPhraseActivityViewpager.this.context,"PREF_AUDIO_SHUTTLE",true);
+                        PreferenceHelper.putBoolean(ShowPhraseActivityViewpager.this.context,"PREF_AUDIO_SHUTTLE",true);
                     }
                     item.setShowAsAction(8);
                     item.setActionView(new View(ShowPhraseActivityViewpager.this.context));
@@ -932,13 +932,13 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                     {
 
                         item.setChecked(false);
-                        PreferenceHelper.setBoolean(ShowPhraseActivityViewpager.this.context,"PREF_SCREEN_ON",false);
+                        PreferenceHelper.putBoolean(ShowPhraseActivityViewpager.this.context,"PREF_SCREEN_ON",false);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
                     else
                     {
                         item.setChecked(true);
-                        PreferenceHelper.setBoolean(ShowPhraseActivityViewpager.this.context,"PREF_SCREEN_ON",true);
+                        PreferenceHelper.putBoolean(ShowPhraseActivityViewpager.this.context,"PREF_SCREEN_ON",true);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
                     item.setShowAsAction(8);
@@ -1130,7 +1130,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
             final ActionCallback actionCallback = new ActionCallback() {
                 @Override
-                public void onFinished() {
+                public void onComplete() {
                     audio.setImageResource(R.drawable.audio);
                 }
             };
@@ -1138,7 +1138,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
          final ActionCallback actionCallbackReplay = new ActionCallback()
             {
                 @Override
-                public void onFinished()
+                public void onComplete()
                 {
                     replayRecordView.setImageResource(R.drawable.play_icon);
                 }
@@ -1214,7 +1214,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
                     stopAutoPlay();
                     String query = "SELECT isremember FROM englishwords where _id = " + wordID;
-                    SQLiteDatabase database = WordDatabase.getInstance().openDatabase(ShowPhraseActivityViewpager.this.context);
+                    SQLiteDatabase database = WordDatabase.getInstance().getDatabase(ShowPhraseActivityViewpager.this.context);
                     int isFlag = 0;
 
                     Cursor cursor = database.rawQuery(query, null);
@@ -1243,7 +1243,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                 public void onClick(View v) {
                     stopAutoPlay();
                     String query = "SELECT flag FROM englishwords where _id = " + wordID;
-                    SQLiteDatabase database = WordDatabase.getInstance().openDatabase(ShowPhraseActivityViewpager.this.context);
+                    SQLiteDatabase database = WordDatabase.getInstance().getDatabase(ShowPhraseActivityViewpager.this.context);
                     int isFlag = 0;
 
                     Cursor cursor = database.rawQuery(query, null);
@@ -1257,10 +1257,10 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
                     if (isFlag == 1) {
                         btnBookmarkd.setImageResource(R.drawable.ic_star_border_black_38dp);
-                        WordDatabase.getInstance().setFlag(wordID, false);
+                        WordDatabase.getInstance().setBookmark(wordID, false);
                     } else {
                         btnBookmarkd.setImageResource(R.drawable.ic_star_black_38dp);
-                        WordDatabase.getInstance().setFlag(wordID, true);
+                        WordDatabase.getInstance().setBookmark(wordID, true);
                     }
                 }
             });
@@ -1300,19 +1300,19 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                     //--------------------------
                     RecordCallback callback = new RecordCallback() {
                         @Override
-                        public void onStopped() {
+                        public void onComplete() {
                             recordView.setImageResource(R.drawable.record_icon);
                             isRecording = false;
                         }
 
                         @Override
-                        public void onProgress(String text) {
+                        public void onRemainTimeChanged(String text) {
                             remainTime.setText(text);
                         }
                     };
                     //---------------------------------------
-                    File file = new File(AppUtils.recordDirectory(ShowPhraseActivityViewpager.this.context),
-                            AppUtils.recordFileName(fileName));
+                    File file = new File(AppUtils.getRecordDir(ShowPhraseActivityViewpager.this.context),
+                            AppUtils.getRecordFileName(fileName));
                     // Below API 23 there is no runtime permission step, so recording starts
                     // directly.
                     if (Build.VERSION.SDK_INT < 23) {
@@ -1337,13 +1337,14 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                     } else {
                         // On API 23 and later, recording requires the runtime permission. Without
                         // it the tap does nothing.
-                        if (!PermissionUtils.hasRecordPermission(ShowPhraseActivityViewpager.this.context))
+                        if (!PermissionUtils.checkRecordPermission(ShowPhraseActivityViewpager.this.context))
                             return;
 
                         if (!isRecording) {
                             isRecording = true;
                             recordView.setImageResource(R.drawable.record_icon_recording);
                             AudioRecorder.getInstance().start((Activity) ShowPhraseActivityViewpager.this.context, file, callback);
+                            recordingPosition = wordID;
                         } else {
                             AudioRecorder.getInstance().stop();
                             isRecording = false;
@@ -1367,8 +1368,8 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                         // back.
                         if (isRecording) AudioRecorder.getInstance().stop();
 
-                        File file = new File(AppUtils.recordDirectory(ShowPhraseActivityViewpager.this.context),
-                                AppUtils.recordFileName(englishPhrase.getText().toString()));
+                        File file = new File(AppUtils.getRecordDir(ShowPhraseActivityViewpager.this.context),
+                                AppUtils.getRecordFileName(englishPhrase.getText().toString()));
 
                         if (!file.exists()) {
                             Toast.makeText(ShowPhraseActivityViewpager.this.context.getApplicationContext(),
@@ -1376,7 +1377,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                             return;
                         }
                         replayRecordView.setImageResource(R.drawable.play_icon_playing);
-                        AppUtils.playRecording(englishPhrase.getText().toString(), actionCallbackReplay, (Activity) ShowPhraseActivityViewpager.this.context);
+                        AppUtils.playRecordFile(englishPhrase.getText().toString(), actionCallbackReplay, (Activity) ShowPhraseActivityViewpager.this.context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1393,7 +1394,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                         stopAutoPlay();
                         audio.setImageResource(R.drawable.audio_playing);
                         String query = "SELECT data FROM englishwords where _id = " + wordID;
-                        SQLiteDatabase database = WordDatabase.getInstance().openDatabase(ShowPhraseActivityViewpager.this.context);
+                        SQLiteDatabase database = WordDatabase.getInstance().getDatabase(ShowPhraseActivityViewpager.this.context);
 
                         Cursor cursor = database.rawQuery(query, null);
                         if (cursor != null) {

@@ -35,12 +35,12 @@ import java.io.File;
 import callbacks.ActionCallback;
 import callbacks.RecordCallback;
 
-import helpers.AppUtils;
+import app.utils.AppUtils;
 import helpers.AudioPlayer;
 import helpers.AudioRecorder;
 import helpers.PermissionUtils;
-import helpers.PreferenceHelper;
-import helpers.WordDatabase;
+import app.utils.PreferenceHelper;
+import app.utils.WordDatabase;
 
 public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity implements View.OnClickListener {
     ImageButton returnButton;
@@ -216,7 +216,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
             }
         });
 
-        initAds();
+        loadAd();
 
         // Any exception here is only logged, leaving the activity with whatever setup finished
         // before it.
@@ -512,10 +512,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
 
                     if (bookmark == 1) {
                         bookmarkButton.setImageResource(R.drawable.ic_star_border_black_38dp);
-                        WordDatabase.getInstance().setFlag(rowId, false);
+                        WordDatabase.getInstance().setBookmark(rowId, false);
                     } else {
                         bookmarkButton.setImageResource(R.drawable.ic_star_black_38dp);
-                        WordDatabase.getInstance().setFlag(rowId, true);
+                        WordDatabase.getInstance().setBookmark(rowId, true);
                     }
 
                 }
@@ -545,19 +545,19 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
                         if (!recording) {
                             recording = true;
                             recordButton.setImageResource(R.drawable.record_icon_recording);
-                            AudioRecorder.getInstance().startRecording((Activity) context, saveFile, recordCallback);
+                            AudioRecorder.getInstance().start((Activity) context, saveFile, recordCallback);
                             recordingPosition = rowId;
                         } else {
                             // A second tap always stops the current recording. If it is the same
                             // row, that is the end; a different row starts a fresh recording for
                             // that row.
-                            AudioRecorder.getInstance().stopRecording();
+                            AudioRecorder.getInstance().stop();
                             recording = false;
                             if (recordingPosition == rowId)
                                 return;
                             recordingPosition = rowId;
                             recordButton.setImageResource(R.drawable.record_icon_recording);
-                            AudioRecorder.getInstance().startRecording(context, saveFile, recordCallback);
+                            AudioRecorder.getInstance().start(context, saveFile, recordCallback);
                             recording = true;
                         }
                     } else {
@@ -568,15 +568,16 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
                         if (!recording) {
                             recording = true;
                             recordButton.setImageResource(R.drawable.record_icon_recording);
-                            AudioRecorder.getInstance().startRecording((Activity) context, saveFile, recordCallback);
+                            AudioRecorder.getInstance().start((Activity) context, saveFile, recordCallback);
+                            recordingPosition = rowId;
                         } else {
-                            AudioRecorder.getInstance().stopRecording();
+                            AudioRecorder.getInstance().stop();
                             recording = false;
                             if (recordingPosition == rowId)
                                 return;
                             recordingPosition = rowId;
                             recordButton.setImageResource(R.drawable.record_icon_recording);
-                            AudioRecorder.getInstance().startRecording(context, saveFile, recordCallback);
+                            AudioRecorder.getInstance().start(context, saveFile, recordCallback);
                             recording = true;
                         }
                     }
@@ -592,7 +593,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
                         // Stop an active recording first so the file is finished before it is
                         // looked up and played.
                         if (recording) {
-                            AudioRecorder.getInstance().stopRecording();
+                            AudioRecorder.getInstance().stop();
                         }
                         // The file name comes from the text currently shown in englishPhrase, so
                         // it must match the name used when recording.

@@ -35,11 +35,11 @@ import app.phrases.BookmarkListAdapter;
 
 import app.ads.BaseAdActivity;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import utils.WordDatabase;
-import utils.PreferenceHelper;
-import utils.AppUtils;
+import app.utils.WordDatabase;
+import app.utils.PreferenceHelper;
+import app.utils.AppUtils;
 
 /**
  * Lists the words whose flag is 1 in englishwords. The list is rebuilt whenever a
@@ -53,7 +53,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
      */
     private synchronized void reloadList() {
         try {
-            database = WordDatabase.getInstance().open(context);
+            database = WordDatabase.getInstance().getDatabase(context);
             // The second column is named by the language_preference value, so the translation
             // shown follows that setting.
             String query = "SELECT _id, en, " + languageCode
@@ -119,7 +119,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
                        switch (item.getItemId())
                        {
                            case R.id.id_scroll_to_top:
-                               AppUtils.showMessage(context,"Scroll to top") ;
+                               AppUtils.showToast(context,"Scroll to top") ;
                                // Posting to the list's queue lets the scroll run after any pending
                                // layout pass.
                                listView.post(new Runnable() {
@@ -133,7 +133,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
 
                            case R.id.id_scroll_to_last:
                            {
-                               AppUtils.showMessage(context,"Scroll to last") ;
+                               AppUtils.showToast(context,"Scroll to last") ;
                                listView.post(new Runnable() {
                                    @Override
                                    public void run() {
@@ -252,7 +252,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
                                 // extra.
                                 bIntent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 bIntent.putExtra("xxx", "XXX");
-                                LocalBroadcasts.getInstance(context).sendBroadcast(bIntent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(bIntent);
                                 return true;
 
                             case R.id.id_translate_lang:
@@ -267,7 +267,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
                                         .show();
                                 bIntent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 bIntent.putExtra("xxx", "XXX");
-                                LocalBroadcasts.getInstance(context).sendBroadcast(bIntent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(bIntent);
                                 return true;
 
                             case R.id.id_both_lang:
@@ -281,7 +281,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
                                         .show();
                                 bIntent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 bIntent.putExtra("xxx", "XXX");
-                                LocalBroadcasts.getInstance(context).sendBroadcast(bIntent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(bIntent);
                                 return true;
                             default:
                                 return false;
@@ -303,7 +303,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
                                 WordDatabase.getInstance().clearBookmarks();
                                 Intent bIntent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 bIntent.putExtra("xxx", "XXX");
-                                LocalBroadcasts.getInstance(context).sendBroadcast(bIntent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(bIntent);
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -325,7 +325,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
         @Override
         public void onDismiss(PopupMenu menu) {
             ViewGroup mAdView = (AdView) findViewById(R.id.adView);
-            if (mAdView != null && !AppUtils.isAdFree(context)) {
+            if (mAdView != null && !AppUtils.shouldHideAds(context)) {
                 mAdView.setVisibility(View.VISIBLE);
             }
         }
@@ -403,7 +403,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
         {
             try
             {
-                database = WordDatabase.getInstance().open(context);
+                database = WordDatabase.getInstance().getDatabase(context);
 
                 String query = "SELECT _id, en, " + languageCode
                         + ", flag ,isremember,data"
@@ -469,7 +469,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
                 });
 
                 // reload the list whenever a RELOAD_LIST_GROUP_BOOKMARK broadcast arrives
-                LocalBroadcasts.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
+                LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
                         new IntentFilter("RELOAD_LIST_GROUP_BOOKMARK"));
             }
             catch (Exception e)
@@ -490,7 +490,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
             PreferenceHelper.putInt(context,"PREF_BOOKMARK_POSITIONEnglish",listView.getFirstVisiblePosition());
         }
         super.onDestroy();
-        LocalBroadcasts.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
     }
     @Override
     protected void onPause()
@@ -506,6 +506,6 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
         // effect once loadListTask has registered the receiver.
         Intent bIntent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
         bIntent.putExtra("xxx", "XXX");
-        LocalBroadcasts.getInstance(context).sendBroadcast(bIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(bIntent);
     }
 }

@@ -35,11 +35,11 @@ import java.util.Date;
 
 import app.phrases.RecordListAdapter;
 
-import models.RecordItem;
+import app.items.RecordItem;
 
 import utils.AppConstants;
-import utils.LocaleWrapper;
-import utils.AppUtils;
+import app.utils.LocaleWrapper;
+import app.utils.AppUtils;
 import utils.RecordFileFilter;
 
 /**

@@ -1,0 +1,12 @@
+package app.items;
+
+import android.widget.TextView;
+
+/**
+ * Child views of one search result row: germanText shows the English text, translateText the
+ * chosen language.
+ */
+public class SearchViewHolder {
+    public TextView germanText;
+    public TextView translateText;
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Told when an action such as a clip's playback has finished.
+ */
+public interface ActionCallback {
+    void onComplete();
+}
