@@ -212,7 +212,7 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 
 			// Empty or whitespace-only input is rejected before any counter or record changes.
 			int iLenAns = answerInput.getText().toString().trim().length();
-			if (iLenAns == 0) {
+			if (iLenAns == 0 && !finished) {
 				Toast.makeText(this, "Please input your answer!",
 						Toast.LENGTH_SHORT).show();
 				return;

@@ -323,10 +323,10 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
 
             switch (FilterLearn) {
                 case 0:
-                    filterWord = "No Word " + " is mark as NOT STUDIED ";
+                    filterWord = "No Word " + " is mark as STUDIED ";
                     break;
                 case 1:
-                    filterWord = "No Word " + " is mark as STUDIED ";
+                    filterWord = "No Word " + " is mark as NOT STUDIED ";
                     break;
             }
 
