@@ -62,13 +62,15 @@ public class ReviewFragment extends Fragment{
 				Cursor data  = database.rawQuery(query, null);
 				data.moveToFirst();
 				if (adapter == null) {
+					// The first query failed, so the list has no adapter yet.
 					adapter = new ReviewListAdapter(activity, data, 0);
+					listView.setAdapter(adapter);
 				} else {
-					// changeCursor closes the previous cursor. The field is updated so
-					// onDestroyView closes the current one.
+					// changeCursor closes the previous cursor.
 					adapter.changeCursor(data);
-					cursor = data;
 				}
+				// The field is updated so onDestroyView closes the current cursor.
+				cursor = data;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -89,6 +91,9 @@ public class ReviewFragment extends Fragment{
 				}
 				if (adapter == null)
 					adapter = new ReviewListAdapter(activity, cursor, 0);
+				else
+					// A rebuilt view keeps the adapter, which gets the new cursor.
+					adapter.changeCursor(cursor);
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

@@ -58,6 +58,9 @@ public class AdsListAdapter extends ArrayAdapter<AdItem> {
             adsViewHolder.appDescription.setText(row_ads.getDescription());
             adsViewHolder.logoImage.setImageResource(row_ads.getLogoResId());
         }
+        // A recycled view may come expanded from another ad; each row starts collapsed.
+        adsViewHolder.appDescription.setVisibility(View.GONE);
+        adsViewHolder.expandButton.setImageResource(R.drawable.narrow_down);
         // A final copy lets the click listener reach the holder. The listener is replaced on every
         // bind.
         final AdsViewHolder finalHolder = adsViewHolder;

@@ -135,9 +135,9 @@ public class SearchCursorAdapter extends CursorAdapter {
             if (searchText != null && !searchText.isEmpty()) {
                 ss2 = new SpannableString(translateText);
                 // Matching is case-insensitive against the same text that is displayed, so match
-                // offsets map directly.
+                // offsets map directly. The typed text is matched literally, as LIKE does.
                 Pattern word = Pattern
-                        .compile(searchText, Pattern.CASE_INSENSITIVE);
+                        .compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE);
                 Matcher match = word.matcher(translateText);
                 // Color 0 is transparent. A transparent span covers the whole text, then each
                 // match gets a blue span.
@@ -169,7 +169,7 @@ public class SearchCursorAdapter extends CursorAdapter {
                     BackgroundColorSpan backgroundSpanWhite = new BackgroundColorSpan(
                             0);
                     Pattern word = Pattern
-                            .compile(searchText, Pattern.CASE_INSENSITIVE);
+                            .compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE);
                     Matcher match = word.matcher(germanTxt);
                     ss.setSpan(backgroundSpanWhite, 0, ss.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -202,7 +202,7 @@ public class SearchCursorAdapter extends CursorAdapter {
                     BackgroundColorSpan backgroundSpanWhite = new BackgroundColorSpan(
                             0);
                     Pattern word = Pattern
-                            .compile(_txt, Pattern.CASE_INSENSITIVE);
+                            .compile(Pattern.quote(_txt), Pattern.CASE_INSENSITIVE);
                     Matcher match = word.matcher(sourStr);
                     ss.setSpan(backgroundSpanWhite, 0, ss.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -221,6 +221,7 @@ public class SearchCursorAdapter extends CursorAdapter {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

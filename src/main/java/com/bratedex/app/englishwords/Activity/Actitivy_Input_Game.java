@@ -472,6 +472,7 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 
 					} else {
 						showSummaryDialog(this.gameActivity,this.correctCount,this.wrongCount);
+						done = true;
 						doneButton.setImageResource(R.drawable.completed);
 						WordDatabase.getInstance().updateStatus("practice",
 								1, group);

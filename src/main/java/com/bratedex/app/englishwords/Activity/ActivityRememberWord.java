@@ -346,7 +346,15 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) cursor.close();
+    }
+
     void refresh() {
+        // Round one starts with the hint, as on moving to another word.
+        hintEnabled = true;
         resetQuiz();
     }
 
@@ -372,8 +380,14 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
             }
 
             wordId = cursor.getInt(cursor.getColumnIndex("_id"));
-            int isFlag = cursor.getInt(cursor.getColumnIndex("flag"));
-            int isRemember = cursor.getInt(cursor.getColumnIndex("isremember"));
+            // The flags are read from the database: the screen cursor is not re-queried after a
+            // toggle.
+            Cursor cur = WordDatabase.getInstance().getDatabase(context).rawQuery(
+                    "SELECT flag, isremember FROM englishwords where _id = ?", new String[]{String.valueOf(wordId)});
+            cur.moveToFirst();
+            int isFlag = cur.getInt(cur.getColumnIndex("flag"));
+            int isRemember = cur.getInt(cur.getColumnIndex("isremember"));
+            cur.close();
             boolean flag;
             boolean remember;
 
@@ -438,6 +452,12 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
 
                     answerTiles.get(answerTiles.size() - 1).setBackgroundResource(R.drawable.backgroundcurves);
                     answerTiles.get(answerTiles.size() - 1).setClickable(true);
+                    // The tile goes back to the pool: active again, so the hint can pick it, and
+                    // in its own white text.
+                    ((TextView) answerTiles.get(answerTiles.size() - 1)).setTextColor(Color.WHITE);
+                    for (LetterButton w : wordButtons) {
+                        if (w.getView() == answerTiles.get(answerTiles.size() - 1)) w.setActive(true);
+                    }
                     answerTiles.remove(answerTiles.size() - 1);
                     txt_answer.setText(getAnswer());
                     answeredCount--;

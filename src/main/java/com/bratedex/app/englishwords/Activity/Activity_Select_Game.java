@@ -231,6 +231,7 @@ public class Activity_Select_Game extends BaseAdActivity implements View.OnClick
             finished = true;
             showResultDialog(activity, correctCount, incorrectCount);
             WordDatabase.getInstance().updateStatus("practice", 1, group);
+            isDone = true;
             doneButton.setImageResource(R.drawable.completed);
 
         } else {
@@ -467,8 +468,9 @@ public class Activity_Select_Game extends BaseAdActivity implements View.OnClick
             this.activity = activity;
         }
         protected Integer doInBackground(String... query) {
+            Cursor cursor = null;
             try {
-                Cursor cursor = WordDatabase.getInstance().getDatabase(context).rawQuery(  query[0], null);
+                cursor = WordDatabase.getInstance().getDatabase(context).rawQuery(  query[0], null);
                 cursor.moveToFirst();
                 wordCount = cursor.getCount();
 
@@ -488,11 +490,13 @@ public class Activity_Select_Game extends BaseAdActivity implements View.OnClick
                         words.add(new RecordRowHolders(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("en")).replace("\u00A0", " "), cursor.getString(cursor.getColumnIndex(language)).replace("\u00A0", " "), buf, savewords, isRemember));
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                // Only the rows read before the failure are asked.
+                wordCount = words.size();
+            } finally {
+                if (cursor != null) cursor.close();
             }
 
             return 0;
@@ -728,7 +732,7 @@ public class Activity_Select_Game extends BaseAdActivity implements View.OnClick
             this.timer.cancel();
         }
 
-        timeCounter.setText(String.format("00:%02d", (int)( 15L * 1000L)));
+        timeCounter.setText(String.format("00:%02d", (int)( 15L * 1000L / 1000)));
         // Each question gets 15 seconds. Ticking every 500 ms refreshes the seconds shown at least
         // once per second.
         timer = new CountDownTimer(15L * 1000, 500L){

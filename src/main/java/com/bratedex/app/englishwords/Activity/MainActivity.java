@@ -115,8 +115,8 @@ public class MainActivity extends ResponsiveAdActivity implements BottomNavigati
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, WordAlarmReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        // Scheduled as SettingActivity does: today at the stored time, then a day divided by the
-        // frequency.
+        // Scheduled as SettingActivity does: the next stored time (today, or tomorrow once it has
+        // passed), then a day divided by the frequency.
         if (PreferenceHelper.getBoolean(this, "pref_enable_alrarm", true)) {
             String[] time = PreferenceHelper.getString(this, "pref_alarm_time", "08:00").split(":");
             String frequency = settings.getString("notification_preference_updated_frequency", "1");
@@ -124,6 +124,7 @@ public class MainActivity extends ResponsiveAdActivity implements BottomNavigati
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
             calendar.set(Calendar.SECOND, 0);
+            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
             alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 86400000L / Integer.parseInt(frequency), alarmPendingIntent);
         }
 

@@ -788,6 +788,8 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
         // there.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
         audioManager.abandonAudioFocus(this);
+        // Closes the list's cursor.
+        if (adapter != null) adapter.changeCursor(null);
     }
     @Override
     protected void onPause() {
@@ -933,7 +935,8 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
             } else {
                 // Nếu không bật repeat và shuffle, kiểm tra nếu đã phát xong tất cả các âm thanh
                 if (itemCount == currentPosition + 1) {
-                    setAutoPlaying(false); // Không làm gì nếu đã phát xong
+                    // Stopping also turns the play item back to "Auto Play".
+                    stopAutoPlay(); // Không làm gì nếu đã phát xong
                     return;
                 }
                 currentPosition++;
@@ -1028,15 +1031,9 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
             listView.setSelection(playPosition); // Đảm bảo item đang phát hiển thị
             listView.setSelected(true);
             // Đợi ListView hoàn thành layout sau khi setSelection
-            try {
-                // This sleeps on the thread the Handler was created on, which is the UI thread
-                // from onCreate, for 1 s. Together with the 100 ms post, the row's audio starts
-                // about 1.1 s after the selection.
-                Thread.sleep(1000);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            handler.postDelayed(scrollRunnable, 100);
+            // The wait is a delayed post, so the UI thread stays free: the row's audio starts
+            // about 1.1 s after the selection.
+            handler.postDelayed(scrollRunnable, 1100);
         }
     };
     /**

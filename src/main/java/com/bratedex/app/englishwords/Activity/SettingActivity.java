@@ -45,8 +45,8 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
     static boolean alarmEnabled;
 
     /**
-     * This holds the last created SettingActivity. The switch handler uses it to save the alarm
-     * flag.
+     * This holds the application context, set when a SettingActivity is created, so no finished
+     * screen is kept. The switch handler uses it to save the alarm flag.
      */
     static Context activity;
 
@@ -72,7 +72,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        activity = this;
+        activity = getApplicationContext();
 
         TextView txt_title =  findViewById(R.id.txtTitle);
         txt_title.setText("Setting");
@@ -272,6 +272,12 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             preferences.registerOnSharedPreferenceChangeListener(keyChangeListener);
         }
 
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            preferences.unregisterOnSharedPreferenceChangeListener(keyChangeListener);
+        }
+
         /**
          * Each branch is chosen by comparing the changed key to fixed strings. A key with no
          * matching preference of a list or switch type is ignored.
@@ -286,11 +292,11 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                     String prefKey_notification_type = "notification_preference_updated";
                     String prefKey_notification_frequency = "notification_preference_updated_frequency";
                     // A change of language or theme ends in restartApp, which replaces the running
-                    // process.
+                    // process, so the chosen value is committed to disk first.
                     if (key.equals(prefKey_language) || key.equals(prefKey_theme)) {
                         ListPreference listPreference = (ListPreference) preference;
-                        preferences.edit().putString(key.equals(prefKey_language) ? prefKey_language : prefKey_theme, key);
-                        preferences.edit().commit();
+                        preferences.edit().putString(key.equals(prefKey_language) ? prefKey_language : prefKey_theme, listPreference.getValue())
+                                .commit();
                         String val = listPreference.getValue();
                         preference.setSummary(val);
                         restartApp();
@@ -325,13 +331,13 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                             alarmHour = Integer.parseInt(myStringArray[0]);
                             alarmMinute = Integer.parseInt(myStringArray[1]);
 
-                            // The first trigger is today's date at the stored hour and minute,
-                            // with seconds zeroed. It is not moved to tomorrow when that time has
-                            // already passed.
+                            // The first trigger is the stored hour and minute, with seconds
+                            // zeroed: today, or tomorrow when that time has already passed.
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                             calendar.set(Calendar.MINUTE, alarmMinute);
                             calendar.set(Calendar.SECOND, 0);
+                            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                             // The repeat interval divides one day by the stored frequency, so "3"
                             // gives 86400000 / 3 = 28800000 ms, every eight hours. The frequency
                             // must parse as a positive integer: "0" throws ArithmeticException and
@@ -370,6 +376,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                         calendar.set(Calendar.MINUTE, alarmMinute);
                         calendar.set(Calendar.SECOND, 0);
+                        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                         MainActivity.alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 86400000L / Integer.parseInt(notificationFrequency), MainActivity.alarmPendingIntent);
                         alarmEnabled = true;
                     }
@@ -442,6 +449,8 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                     calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                     calendar.set(Calendar.MINUTE, minute_);
                     calendar.set(Calendar.SECOND, 0);
+                    // A time already past today starts tomorrow.
+                    if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                     // The start time is read back from the value just stored, not from hourOfDay
                     // and minute. Both hold the same time, because the string was written a line
                     // earlier.

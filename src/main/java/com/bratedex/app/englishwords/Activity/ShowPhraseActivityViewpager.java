@@ -248,6 +248,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
         audioManager.abandonAudioFocus(this);
+        if (cursor != null) cursor.close();
     }
     //----------------------------
     private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
@@ -746,11 +747,11 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                         }
                         randomNum = autoPlayIndex;
                     } else {
-                        // With repeat off, the step after the last page clears the playing flag
-                        // and returns before any audio starts. No playback callback fires, so
-                        // nothing is rescheduled and the loop ends here.
+                        // With repeat off, the step after the last page stops auto play (flag,
+                        // icon and title) and returns before any audio starts. No playback
+                        // callback fires, so nothing is rescheduled and the loop ends here.
                         if (total == autoPlayIndex + 1) {
-                            setAutoPlaying(false);
+                            stopAutoPlay();
                             return;
                         } else {
                             autoPlayIndex++;
@@ -1086,9 +1087,9 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                         lang_visiblity.setVisibility(View.GONE);
                         englishPhrase.setVisibility(View.GONE);
                         if (expandedPosition==actualPosition) {
-                            showMain_lang_visiblity.setImageResource(R.drawable.visibilitybutton);
+                            showMain_lang_visiblity.setImageResource(R.drawable.invisiblebutton);
                             localphrase.setVisibility(View.VISIBLE);
-                            englishPhrase.setVisibility(View.GONE);
+                            englishPhrase.setVisibility(View.VISIBLE);
 
                         }
 
@@ -1102,9 +1103,10 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                         lang_visiblity.setVisibility(View.VISIBLE);
                         //---
                         if (expandedPosition==actualPosition) {
-                            lang_visiblity.setImageResource(R.drawable.visibilitybutton);
+                            lang_visiblity.setImageResource(R.drawable.invisiblebutton);
                             showMain_lang_visiblity.setVisibility(View.GONE);
                             englishPhrase.setVisibility(View.VISIBLE);
+                            localphrase.setVisibility(View.VISIBLE);
                         }
                         //--------------------------------------
                         break;
@@ -1439,11 +1441,14 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
         }
 
         /**
-         * With POSITION_NONE, notifyDataSetChanged() rebuilds every page from the new cursor.
+         * With POSITION_NONE, notifyDataSetChanged() rebuilds every page from the new cursor. The
+         * old cursor is closed once the pages have let go of it.
          */
         public void swapCursor(Cursor cursor) {
+            Cursor old = this.cursor;
             this.cursor = cursor;
             notifyDataSetChanged();
+            if (old != null && old != cursor) old.close();
         }
 
     }

@@ -84,6 +84,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
             // can move the pager.
             position = viewPager.getCurrentItem();
         }
+        cursor.close();
         cursor = db.rawQuery(query, null);
         while (cursor.moveToFirst()) {
             break;
@@ -271,6 +272,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
         // Unregistering is paired with the registration in onCreate so the receiver stops getting
         // reloads after the activity is gone.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        if (cursor != null) cursor.close();
     }
 
     private class PhrasePagerAdapter extends PagerAdapter {
@@ -382,9 +384,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
                     // Keeps the reveal state when this page is rebuilt while it is the revealed
                     // one.
                     if (visiblePosition == position) {
-                        showLangTypeButton.setImageResource(R.drawable.visibilitybutton);
+                        showLangTypeButton.setImageResource(R.drawable.invisiblebutton);
                         showMainLangButton.setVisibility(View.GONE);
                         englishPhrase.setVisibility(View.VISIBLE);
+                        localPhrase.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 1: //Show only translate lang
@@ -392,9 +395,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
                     showLangTypeButton.setVisibility(View.GONE);
                     showMainLangButton.setVisibility(View.VISIBLE);
                     if (visiblePosition == position) {
-                        showMainLangButton.setImageResource(R.drawable.visibilitybutton);
+                        showMainLangButton.setImageResource(R.drawable.invisiblebutton);
                         localPhrase.setVisibility(View.VISIBLE);
-                        englishPhrase.setVisibility(View.GONE);
+                        englishPhrase.setVisibility(View.VISIBLE);
                     }
                     break;
                 // Both languages are always visible in this mode, so any reveal state is cleared.
@@ -653,11 +656,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
         }
 
         /**
-         * Replaces the cursor and rebuilds every page through getItemPosition.
+         * Replaces the cursor and rebuilds every page through getItemPosition, then closes the
+         * old cursor.
          */
         public void swapCursor(Cursor cur) {
+            Cursor old = this.cursor;
             this.cursor = cur;
             this.notifyDataSetChanged();
+            if (old != null && old != cur) old.close();
         }
     }
 }

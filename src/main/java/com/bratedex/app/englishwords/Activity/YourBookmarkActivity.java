@@ -393,9 +393,9 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
     }
 
     /**
-     * Runs once per onCreate: builds the adapter from a fresh cursor, attaches the list listeners
-     * and registers the reload receiver. A query failure is only logged, and the listener setup
-     * below still runs.
+     * Runs once per onCreate, unless the screen is destroyed first: builds the adapter from a
+     * fresh cursor, attaches the list listeners and registers the reload receiver. A query failure
+     * is only logged, and the listener setup below still runs.
      */
     private Runnable loadListTask = new Runnable()
     {
@@ -490,6 +490,8 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
             PreferenceHelper.putInt(context,"PREF_BOOKMARK_POSITIONEnglish",listView.getFirstVisiblePosition());
         }
         super.onDestroy();
+        // A load still waiting would register the receiver after this unregisters it.
+        handler.removeCallbacks(loadListTask);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
     }
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -106,6 +107,20 @@ public class NotificationTest extends AppTest {
         PreferenceHelper.putBoolean(app, "pref_enable_alrarm", false);
         alarm();
         assertTrue(notifications.getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void secondRecordTapStopsTheRecording() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShowPhraseActivityViewpagerFromNotification a = openWord(new Intent(app, ShowPhraseActivityViewpagerFromNotification.class)
+                .putExtra("VERB_ID", 11));
+        View dog = page(a.viewPager, "dog");
+        dog.findViewById(R.id.rlo_recordAudio).performClick();
+        idle();
+        assertEquals(R.drawable.record_icon_recording, icon(dog, R.id.recordAudio));
+        dog.findViewById(R.id.rlo_recordAudio).performClick();
+        idle();
+        assertEquals(R.drawable.record_icon, icon(dog, R.id.recordAudio));
     }
 
     @Test

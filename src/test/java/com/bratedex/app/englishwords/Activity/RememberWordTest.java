@@ -106,6 +106,19 @@ public class RememberWordTest extends AppTest {
     }
 
     @Test
+    public void undoInAHintedRoundHighlightsTheTileAgainInReadableText() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("theme_preference_updated", "2").commit();
+        open(1);
+        TextView h = tap('h');
+        screen.findViewById(R.id.btn_back).performClick();
+        assertEquals(List.of(h), clickable());
+        assertEquals(R.drawable.backgroundcurves_highlighter, drawable(h));
+        assertEquals(Color.WHITE, h.getCurrentTextColor());
+        spell("hello");
+        assertEquals("Excellent! try one more time (2/5)!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void wrongUnaidedAnswerIsRefusedUntilCorrected() {
         open(1);
         for (int round = 1; round <= 3; round++) spell("hello");

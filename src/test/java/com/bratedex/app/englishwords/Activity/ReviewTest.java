@@ -137,6 +137,39 @@ public class ReviewTest extends AppTest {
     }
 
     @Test
+    public void reviewTabFillsOnOpeningWhenTheDatabaseWasNotReadyAtStart() {
+        db().execSQL("ALTER TABLE Review RENAME TO Review_copying");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        db().execSQL("ALTER TABLE Review_copying RENAME TO Review");
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        ListView rows = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReviewFragment) rows = f.getView().findViewById(R.id.listview);
+        }
+        assertEquals(6, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void autoPlayWalksTheRowsWithoutHoldingTheMainThread() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(app.getCacheDir(), "clip").getPath()),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((MediaPlayer mp, ShadowMediaPlayer shadow) -> players.add(shadow));
+        PreferenceHelper.putBoolean(app, "PREF_AUDIO_REPEAT", false);
+        ReviewPhraseActivity review = open(1).get();
+        engineReady();
+        review.bottomNavigation.setSelectedItemId(R.id.audio);
+        review.popupMenu.getMenu().performIdentifierAction(R.id.id_start_play, 0);
+        long started = System.nanoTime();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        assertTrue((System.nanoTime() - started) / 1000000 < 5000);
+        assertEquals(10, players.size());
+        assertTrue(!review.isAutoPlaying());
+    }
+
+    @Test
     public void bookmarkBlockListsBookmarkedWordsWithoutDoneOrFilter() {
         db().execSQL("UPDATE englishwords SET flag = 1 WHERE _id IN (3, 28)");
         ReviewPhraseActivity review = open(0).get();

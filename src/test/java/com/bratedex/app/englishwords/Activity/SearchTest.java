@@ -108,6 +108,15 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void typedParenthesisIsMatchedAndHighlightedLiterally() throws InterruptedException {
+        db().execSQL("UPDATE englishwords SET en = '(to)\u00a0walk' WHERE _id = 47");
+        start("en");
+        type("(to");
+        assertEquals(List.of("(to)\u00a0walk"), column(R.id.german));
+        assertArrayEquals(new int[]{0, 3}, highlights(0, R.id.german));
+    }
+
+    @Test
     public void translationWithPlainSpacesMatchesAndIsHighlighted() throws InterruptedException {
         start("de");
         type("guten m");

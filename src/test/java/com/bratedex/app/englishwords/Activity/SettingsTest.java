@@ -46,10 +46,15 @@ public class SettingsTest extends AppTest {
         return shadowOf(MainActivity.alarmManager).getScheduledAlarms();
     }
 
+    /** The alarm is first due at the next hour:minute from now, today or tomorrow, then repeats. */
     private static void assertDaily(ScheduledAlarm alarm, int hour, int minute, long interval) {
+        Calendar now = Calendar.getInstance();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertTrue(at.after(now));
+        Calendar dayBefore = (Calendar) at.clone();
+        dayBefore.add(Calendar.DATE, -1);
+        assertTrue(dayBefore.before(now));
         assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, at.get(Calendar.MINUTE));
         assertEquals(0, at.get(Calendar.SECOND));
