@@ -37,7 +37,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.bratedex.app.englishwords.R;
 import com.bratedex.app.englishwords.Utils.MyJNIService;
 
-import java.util.ArrayList;
 import java.util.Random;
 
 import app.ads.BaseAdActivity;
@@ -75,7 +74,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
     private int currentPosition = 0;
     private BroadcastReceiver reloadReceiver;
     boolean repeatEnabled = false;
-    boolean shuttleEnabled = false;
+    boolean shuffleEnabled = false;
     boolean screenOn = false;
     boolean autoPlaying = false;
     int playPosition = 0;
@@ -118,7 +117,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
         screenOn = PreferenceHelper.getBoolean(context, "PREF_SCREEN_ON", true);
         // The keep-screen-on flag follows the saved preference, which defaults to on. The play
         // menu can add or clear it later.
-        if (screenOn == true) {
+        if (screenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         handler = new Handler();
@@ -162,7 +161,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
         voiceButton.setVisibility(View.VISIBLE);
         voiceButton.setOnClickListener(this);
         audioEnabled = PreferenceHelper.getBoolean(context, "PREF_AUDIO_ENABLE_IN_REVIEW", true);
-        if (audioEnabled == true){
+        if (audioEnabled){
             voiceButton.setImageResource(R.drawable.voiceenable);
         } else {
             voiceButton.setImageResource(R.drawable.voicemute);
@@ -184,7 +183,6 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
             }
         });
         listView = findViewById(R.id.list);
-        new ArrayList<>();
 
         emptyTextView = findViewById(R.id.empty_list);
         database = WordDatabase.getInstance().getDatabase(context);
@@ -269,7 +267,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
                 }
                 // A tap while the speaker is still speaking only stops auto play and clears the
                 // selection. It does not highlight or play the tapped row.
-                if (speaker.isSpeaking() == false) {
+                if (!speaker.isSpeaking()) {
                     adapter.getCursor().moveToPosition(position);
                     // While this preference is true, the highlighted text is taken from the column
                     // named by language, otherwise from en. The language button is toggled in step
@@ -281,7 +279,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
                         speaker.highlight(view, adapter.getCursor().getString(adapter.getCursor().getColumnIndex("en")).replace("\u00A0", " "),
                                 highlightToEnd);
                     }
-                    if (audioEnabled == true) {
+                    if (audioEnabled) {
                         try {
                             MyJNIService.init();
                             byte[] img = adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("data"));
@@ -302,7 +300,6 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
         reloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String xxx = intent.getStringExtra("RELOAD_LIST_REVIEW");
                 reloadList();
             }
         };
@@ -320,17 +317,17 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
             // This toggles the group's done state and saves 1 or 0 for it under "Review". The icon
             // always follows done.
             case R.id.btnIsDone:
-                int f = 0;
-                if (done == true) {
+                int doneFlag = 0;
+                if (done) {
                     done = false;
                     doneButton.setImageResource(R.drawable.incompleted);
-                    f = 0;
+                    doneFlag = 0;
                 } else {
                     done = true;
                     doneButton.setImageResource(R.drawable.completed);
-                    f = 1;
+                    doneFlag = 1;
                 }
-                WordDatabase.getInstance().updateStatus("Review", f,group);
+                WordDatabase.getInstance().updateStatus("Review", doneFlag,group);
                 break;
             case R.id.btnTogleLanguage:
                 if (isAutoPlaying()) {
@@ -355,7 +352,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
                     stopAutoPlay();
                 }
                 clearSelection();
-                if (audioEnabled == true) {
+                if (audioEnabled) {
                     audioEnabled = false;
                     voiceButton.setImageResource(R.drawable.voicemute);
                     PreferenceHelper.putBoolean(context, "PREF_AUDIO_ENABLE_IN_REVIEW", false);
@@ -475,7 +472,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
                 popupMenu = new PopupMenu(context, findViewById(R.id.audio));
                 popupMenu.inflate(R.menu.menu_play);
                 repeatEnabled = PreferenceHelper.getBoolean(context, "PREF_AUDIO_REPEAT", true);
-                shuttleEnabled = PreferenceHelper.getBoolean(context, "PREF_AUDIO_SHUTTLE", false);
+                shuffleEnabled = PreferenceHelper.getBoolean(context, "PREF_AUDIO_SHUTTLE", false);
                 screenOn = PreferenceHelper.getBoolean(context, "PREF_SCREEN_ON", true);
                 // These indices are fixed positions in menu_play: 1 is the interval, 2 is keep
                 // screen on, 3 is repeat and 4 is shuffle. Reordering the menu breaks these lines.
@@ -487,7 +484,7 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
                     popupMenu.getMenu().getItem(3).setChecked(true);
                 else
                     popupMenu.getMenu().getItem(3).setChecked(false);
-                if (isShuttleEnabled())
+                if (isShuffleEnabled())
                     popupMenu.getMenu().getItem(4).setChecked(true);
                 else
                     popupMenu.getMenu().getItem(4).setChecked(false);
@@ -662,7 +659,6 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
 
     private void showIntervalDialog(Context context, MenuItem menuItem) {
         try {
-            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             LayoutInflater inflater = LayoutInflater.from(context);
             View dialogContent = inflater.inflate(R.layout.dialog_setting_play_audio_interval, null);
 
@@ -878,8 +874,8 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
         return repeatEnabled;
     }
 
-    public boolean isShuttleEnabled() {
-        return shuttleEnabled;
+    public boolean isShuffleEnabled() {
+        return shuffleEnabled;
     }
 
     void clearSelection() {
@@ -921,8 +917,8 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
 
             // Shuffle takes precedence over repeat and leaves currentPosition untouched. Turning
             // shuffle off later resumes the sequence where it was.
-            if (isShuttleEnabled()) {
-                // Nếu Shuttle được bật, tiếp tục phát các âm thanh ngẫu nhiên
+            if (isShuffleEnabled()) {
+                // Nếu Shuffle được bật, tiếp tục phát các âm thanh ngẫu nhiên
                 playPosition = random;
             } else if(isRepeatEnabled()) {
                 // Nếu chỉ bật Repeat, tiếp tục phát âm thanh lặp lại
@@ -975,32 +971,32 @@ public class ReviewPhraseActivity extends BaseAdActivity implements View.OnClick
                 // is scrolled fully to its end with the last row inside the view. For example,
                 // position 7 with first visible 6 gives child 0, or child 1 at the end. Negative
                 // values are clamped to 0.
-                int scroll = 0;
+                int childIndex = 0;
                 if (listView != null && listView.getAdapter() != null && listView.getChildAt(listView.getChildCount() - 1) != null ) {
                     if(listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 &&
                             listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()){
-                        scroll = index - listView.getFirstVisiblePosition();
+                        childIndex = index - listView.getFirstVisiblePosition();
                     }else {
-                        scroll = index - listView.getFirstVisiblePosition() - 1;
+                        childIndex = index - listView.getFirstVisiblePosition() - 1;
                     }
                 } else {
-                    scroll = index - listView.getFirstVisiblePosition() - 1;
+                    childIndex = index - listView.getFirstVisiblePosition() - 1;
                 }
 
-                if (scroll < 0) {
-                    scroll = 0;
+                if (childIndex < 0) {
+                    childIndex = 0;
                 }
 
                 if (speaker.isSpeaking()) {
                     speaker.stop();
                 }
                 if (PreferenceHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", true)){
-                    speaker.highlight(listView.getChildAt(scroll),adapter.getCursor().getString(adapter.getCursor().
+                    speaker.highlight(listView.getChildAt(childIndex),adapter.getCursor().getString(adapter.getCursor().
                             getColumnIndex(language)).replace("\u00A0", " "), scrollDirectionUp);
                 }else{
-                    speaker.highlight(listView.getChildAt(scroll),adapter.getCursor().getString(adapter.getCursor().getColumnIndex("en")).replace("\u00A0", " "), scrollDirectionUp);
+                    speaker.highlight(listView.getChildAt(childIndex),adapter.getCursor().getString(adapter.getCursor().getColumnIndex("en")).replace("\u00A0", " "), scrollDirectionUp);
                 }
-                if (audioEnabled == true) {
+                if (audioEnabled) {
                     try {
                         MyJNIService.init();
                         byte[] img = adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("data"));

@@ -212,12 +212,12 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                                 titleView.setText("ALL ("+(position + 1)+ "/ALL)");
                             else
                             {
-                                String [] languages = getResources().getStringArray(R.array.category);
+                                String [] categories = getResources().getStringArray(R.array.category);
 
                                 // The category array is indexed directly by groupId. An index
                                 // outside the array throws, and the catch leaves the title
                                 // unchanged.
-                                titleView.setText(languages[groupId] + " (" + (position + 1) + "/" + viewPager.getAdapter().getCount()+")");
+                                titleView.setText(categories[groupId] + " (" + (position + 1) + "/" + viewPager.getAdapter().getCount()+")");
                             }
 
                         } catch (Exception e) {
@@ -254,7 +254,6 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
     private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-         String xxx=intent.getStringExtra("RELOAD_LIST_GROUP");
          reloadPhrases();
         }
     };
@@ -304,12 +303,12 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                                     break;
                             }
 
-                            String[] languages = getResources().getStringArray(R.array.category);
+                            String[] categories = getResources().getStringArray(R.array.category);
                             try {
 
                                 // An out-of-range groupId leaves the plain title set earlier in
                                 // place.
-                                txtTitle.setText(languages[groupId]);
+                                txtTitle.setText(categories[groupId]);
                             }catch (Exception e){ }
                         }
                         //---- Bookmarked words -------
@@ -362,7 +361,6 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
                 cursor = database.rawQuery(query, null);
                 cursor.moveToFirst();
-                int yyy=cursor.getCount();
                 //-------- Load data -----------
                 if (cursor != null && phraseAdapter!=null) {
                     phraseAdapter.swapCursor(cursor);
@@ -383,9 +381,9 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                         if (groupLetter.trim().equals("*"))
                             txtTitle.setText("ALL ("+(listPosition + 1) + "/ALL)");
                         else {
-                            String[] languages = getResources().getStringArray(R.array.category);
+                            String[] categories = getResources().getStringArray(R.array.category);
                             try {
-                                txtTitle.setText(languages[groupId] + " (" + (listPosition + 1) + "/" + viewPager.getAdapter().getCount() + ")");
+                                txtTitle.setText(categories[groupId] + " (" + (listPosition + 1) + "/" + viewPager.getAdapter().getCount() + ")");
                             } catch (Exception e) { }
                         }
                     }catch (Exception e){e.printStackTrace();}
@@ -406,24 +404,23 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
      */
     private void showIntervalDialog(Context context, MenuItem item) {
         try {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            View viewInflater = LayoutInflater.from(context).inflate(R.layout.dialog_setting_play_audio_interval, null);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_setting_play_audio_interval, null);
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
-            alert.setView(viewInflater);
+            alert.setView(dialogView);
             alert.setCancelable(true);
 
-            intervalValueText = (TextView) viewInflater.findViewById(R.id.timeIntervalSeekbarValue_TV);
-            intervalSeekBar = (SeekBar) viewInflater.findViewById(R.id.sb_setting_record_time);
-            addIntervalButton = (Button) viewInflater.findViewById(R.id.add_BTN);
-            closeIntervalButton = (Button) viewInflater.findViewById(R.id.close_BTN);
+            intervalValueText = (TextView) dialogView.findViewById(R.id.timeIntervalSeekbarValue_TV);
+            intervalSeekBar = (SeekBar) dialogView.findViewById(R.id.sb_setting_record_time);
+            addIntervalButton = (Button) dialogView.findViewById(R.id.add_BTN);
+            closeIntervalButton = (Button) dialogView.findViewById(R.id.close_BTN);
 
             intervalDialog = alert.create();
 
-            int recordLimitTime = PreferenceHelper.getInt(this.context,"pref_play_audio_interval_time", 3);
-            intervalValueText.setText(recordLimitTime + " seconds");
+            int intervalSeconds = PreferenceHelper.getInt(this.context,"pref_play_audio_interval_time", 3);
+            intervalValueText.setText(intervalSeconds + " seconds");
             // Seek bar progress is zero-based and one less than the seconds shown, so 3 seconds is
             // progress 2.
-            intervalSeekBar.setProgress(recordLimitTime - 1);
+            intervalSeekBar.setProgress(intervalSeconds - 1);
 
             intervalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -491,9 +488,8 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                 finish();
                 break;
             case R.id.menu_action_search:
-                // -1 is RESULT_OK; the caller uses it to tell a search request apart from a plain
-                // back.
-                setResult(-1, new Intent());
+                // The caller uses RESULT_OK to tell a search request apart from a plain back.
+                setResult(RESULT_OK, new Intent());
                 finish();
                 break;
             case R.id.audio:
@@ -540,10 +536,10 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
 
 
-                int recordLimitTime = PreferenceHelper.getInt(this.context,"pref_play_audio_interval_time", 3);
+                int intervalSeconds = PreferenceHelper.getInt(this.context,"pref_play_audio_interval_time", 3);
                 MenuItem item = popupMenu.getMenu().getItem(1);
 
-                item.setTitle("Audio interval: "+recordLimitTime+" sec");
+                item.setTitle("Audio interval: "+intervalSeconds+" sec");
 
                 popupMenu.show();
                 popupMenu.setOnMenuItemClickListener(menuItemClickListener);
@@ -607,25 +603,25 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
             popup.getMenu().getItem(pref_display+1).setChecked(true);
             MenuItem item = popup.getMenu().getItem(1);
             item.setTitle("English");
-            int x=0;
+            int langIndex=0;
 
             //-------
             String appLang=languageColumn;
             String[] langAlias=getResources().getStringArray(R.array.languageAlias);
-            // Finds the index of the current language alias. If no alias matches, x ends at the
-            // array length and is pulled back to the last entry; with 5 aliases, x goes from 5 to
-            // 4.
-            for (x=0;x<langAlias.length;x++)
+            // Finds the index of the current language alias. If no alias matches, langIndex ends
+            // at the array length and is pulled back to the last entry; with 5 aliases, langIndex
+            // goes from 5 to 4.
+            for (langIndex=0;langIndex<langAlias.length;langIndex++)
             {
-                if (langAlias[x].equals(appLang))
+                if (langAlias[langIndex].equals(appLang))
                     break;
             }
 
-            if (x==langAlias.length)
-                x=x-1;
+            if (langIndex==langAlias.length)
+                langIndex=langIndex-1;
 
             item = popup.getMenu().getItem(2);
-            item.setTitle(getResources().getStringArray(R.array.Language)[x]);
+            item.setTitle(getResources().getStringArray(R.array.Language)[langIndex]);
 
             item = popup.getMenu().getItem(3);
             item.setTitle("Both Languages");
@@ -763,12 +759,12 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                 viewPager.setCurrentItem(randomNum, true);
 
                 // Obtain and play the audio file from the database
-                int verbId = (int) ((PhraseAdapter) viewPager.getAdapter()).getIdAt(viewPager.getCurrentItem());
+                int wordId = ((PhraseAdapter) viewPager.getAdapter()).getIdAt(viewPager.getCurrentItem());
                 // getIdAt() returns -1 only when the adapter has no cursor. Returning here also
                 // ends the loop, because only the playback callback posts the next run.
-                if (verbId < 0) return;
+                if (wordId < 0) return;
 
-                String query = "SELECT data FROM englishwords where _id = " + verbId;
+                String query = "SELECT data FROM englishwords where _id = " + wordId;
                 SQLiteDatabase database = WordDatabase.getInstance().getDatabase(context);
                 Cursor cursor = database.rawQuery(query, null);
                 if (cursor != null) {
@@ -846,7 +842,6 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                 switch (item.getItemId())
                 {
                 case R.id.id_repeat:
-                    MenuItem.OnActionExpandListener callbackrepeat;
                     if (item.isChecked())
                     {
                         item.setChecked(false);
@@ -857,11 +852,11 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                         item.setChecked(true);
                         PreferenceHelper.putBoolean(ShowPhraseActivityViewpager.this.context,"PREF_AUDIO_REPEAT",true);
                     }
-                    // 8 is MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW. The item gets an empty
-                    // action view and an expand listener that refuses both expand and collapse.
-                    item.setShowAsAction(8);
+                    // The item gets an empty action view and an expand listener that refuses both
+                    // expand and collapse.
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                     item.setActionView(new View(ShowPhraseActivityViewpager.this.context));
-                    item.setOnActionExpandListener(callbackrepeat = new MenuItem.OnActionExpandListener()
+                    item.setOnActionExpandListener(new MenuItem.OnActionExpandListener()
                     {
                         @Override
                         public boolean onMenuItemActionExpand(MenuItem item)
@@ -877,7 +872,6 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                     return false;
 
                 case R.id.id_shuttle:
-                    MenuItem.OnActionExpandListener callbackshuttle;
                     if (item.isChecked())
                     {
 
@@ -889,9 +883,9 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                         item.setChecked(true);
                         PreferenceHelper.putBoolean(ShowPhraseActivityViewpager.this.context,"PREF_AUDIO_SHUTTLE",true);
                     }
-                    item.setShowAsAction(8);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                     item.setActionView(new View(ShowPhraseActivityViewpager.this.context));
-                    item.setOnActionExpandListener(callbackshuttle = new MenuItem.OnActionExpandListener()
+                    item.setOnActionExpandListener(new MenuItem.OnActionExpandListener()
                     {
                         @Override
                         public boolean onMenuItemActionExpand(MenuItem item)
@@ -908,10 +902,9 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
                 case R.id.id_audio_interval_time:
                     showIntervalDialog(context, item);
-                    MenuItem.OnActionExpandListener callback;
-                    item.setShowAsAction(8);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                     item.setActionView(new View(ShowPhraseActivityViewpager.this.context));
-                    item.setOnActionExpandListener(callback = new MenuItem.OnActionExpandListener()
+                    item.setOnActionExpandListener(new MenuItem.OnActionExpandListener()
                     {
 
                         public boolean onMenuItemActionExpand(MenuItem menuitem)
@@ -928,7 +921,6 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
                     return false;
                 case R.id.id_keepscreen:
-                    MenuItem.OnActionExpandListener callbackScreenOn;
                     if (item.isChecked())
                     {
 
@@ -942,9 +934,9 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                         PreferenceHelper.putBoolean(ShowPhraseActivityViewpager.this.context,"PREF_SCREEN_ON",true);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
-                    item.setShowAsAction(8);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                     item.setActionView(new View(ShowPhraseActivityViewpager.this.context));
-                    item.setOnActionExpandListener(callbackScreenOn = new MenuItem.OnActionExpandListener()
+                    item.setOnActionExpandListener(new MenuItem.OnActionExpandListener()
                     {
                         @Override
                         public boolean onMenuItemActionExpand(MenuItem item)
@@ -984,9 +976,9 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                             handler.postDelayed(autoPlayRunnable, intervalMillis);
                         }
 
-                        MenuItem item4 = ShowPhraseActivityViewpager.this.bottomNavigation.getMenu().getItem(2);
-                        item4.setIcon(R.drawable.ic_outline_pause_circle_filled_white_36dp);
-                        item4.setTitle("Playing...");
+                        MenuItem audioNavItem = ShowPhraseActivityViewpager.this.bottomNavigation.getMenu().getItem(2);
+                        audioNavItem.setIcon(R.drawable.ic_outline_pause_circle_filled_white_36dp);
+                        audioNavItem.setTitle("Playing...");
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1012,7 +1004,6 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
         public PhraseAdapter(Context context, Cursor curs) {
             cursor = curs;
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -1149,7 +1140,6 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
             //------ read id and flags of the current word -----------
             final int wordID =  cursor.getInt(cursor.getColumnIndex("_id"));
-            final int index=actualPosition;
             // The cursor row of this page, passed as LISTPOSITION so the started screen refers to
             // the same row.
             final int positionIndex  = cursor.getPosition();
@@ -1176,14 +1166,14 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
 
                     // Only one page at a time is recorded as expanded. Tapping on another page
                     // moves the mark to that page; tapping again on the same page clears it to -2.
-                    if (expandedPosition == index) {
+                    if (expandedPosition == actualPosition) {
                         lang_visiblity.setImageResource(R.drawable.visibilitybutton);
                         localphrase.setVisibility(View.GONE);
                         expandedPosition = -2;
                     }
                     else {
 
-                        expandedPosition = index;
+                        expandedPosition = actualPosition;
                         lang_visiblity.setImageResource(R.drawable.invisiblebutton);
                         localphrase.setVisibility(View.VISIBLE);
                     }
@@ -1195,14 +1185,14 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                 @Override
                 public void onClick(View v) {
 
-                    if (expandedPosition == index) {
+                    if (expandedPosition == actualPosition) {
                           showMain_lang_visiblity.setImageResource(R.drawable.visibilitybutton);
                           englishPhrase.setVisibility(View.GONE);
                         expandedPosition = -2;
                     }
                     else {
 
-                        expandedPosition = index;
+                        expandedPosition = actualPosition;
                         showMain_lang_visiblity.setImageResource(R.drawable.invisiblebutton);
                         englishPhrase.setVisibility(View.VISIBLE);
                     }
@@ -1317,11 +1307,11 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                             AppUtils.getRecordFileName(fileName));
                     // Below API 23 there is no runtime permission step, so recording starts
                     // directly.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         if (!isRecording) {
                             isRecording = true;
                             recordView.setImageResource(R.drawable.record_icon_recording);
-                            AudioRecorder.getInstance().start((Activity) ShowPhraseActivityViewpager.this.context, file, callback);
+                            AudioRecorder.getInstance().start(ShowPhraseActivityViewpager.this.context, file, callback);
                             recordingPosition = wordID;
                         } else {
                             AudioRecorder.getInstance().stop();
@@ -1345,7 +1335,7 @@ public class ShowPhraseActivityViewpager extends BaseAdActivity implements View.
                         if (!isRecording) {
                             isRecording = true;
                             recordView.setImageResource(R.drawable.record_icon_recording);
-                            AudioRecorder.getInstance().start((Activity) ShowPhraseActivityViewpager.this.context, file, callback);
+                            AudioRecorder.getInstance().start(ShowPhraseActivityViewpager.this.context, file, callback);
                             recordingPosition = wordID;
                         } else {
                             AudioRecorder.getInstance().stop();

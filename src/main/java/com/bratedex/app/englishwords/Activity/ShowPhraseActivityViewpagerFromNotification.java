@@ -60,7 +60,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
     private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String group = intent.getStringExtra("RELOAD_LIST_GROUP");
             reloadData();
         }
     };
@@ -75,10 +74,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
         query += " where _id = " + verbId;
 
         cursor = db.rawQuery(query, null);
-        while (cursor.moveToFirst()) {
-            break;
-        }
-        int count = cursor.getCount();
+        cursor.moveToFirst();
         if (cursor != null) {
             // Remember the current page before the cursor is swapped, because rebuilding the pages
             // can move the pager.
@@ -86,10 +82,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
         }
         cursor.close();
         cursor = db.rawQuery(query, null);
-        while (cursor.moveToFirst()) {
-            break;
-        }
-        count = cursor.getCount();
+        cursor.moveToFirst();
         if (cursor != null && adapter != null) {
             adapter.swapCursor(cursor);
             adapter.notifyDataSetChanged();
@@ -108,12 +101,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
             PopupMenu popup = new PopupMenu(context, v);
             popup.inflate(R.menu.menu_flash_card);
             int mode = PreferenceHelper.getInt(context, "pref_display_lang", 2);
-            int id = 1;
+            int checkedIndex = 1;
             // Menu item index is 1 + pref_display_lang: mode 0 checks item 1 (English), 1 checks
             // item 2 (translation), 2 checks item 3 (both). With the default of 2, "Both
             // Languages" starts checked.
-            id += mode;
-            popup.getMenu().getItem(id).setChecked(true);
+            checkedIndex += mode;
+            popup.getMenu().getItem(checkedIndex).setChecked(true);
             popup.getMenu().getItem(1).setTitle("English");
             int languageIndex;
             String[] langCodeList = getResources().getStringArray(R.array.languageAlias);
@@ -284,13 +277,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
         /**
          * Holds the row _id of the phrase being recorded, not a page index.
          */
-        int recordingPosition = 0;
+        int recordingRowId = 0;
         boolean recording;
         private Cursor cursor;
 
         public PhrasePagerAdapter(Context ctx, Cursor cur) {
             cursor = cur;
-            LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -341,9 +333,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
             final ImageView replayButton = (ImageView) rootView.findViewById(R.id.replay_record_file);
             final ImageView showLangTypeButton = (ImageView) rootView.findViewById(R.id.id_showlang_type);
             final ImageView showMainLangButton = (ImageView) rootView.findViewById(R.id.iv_showmainLang);
-            final View rloAudio = (View) rootView.findViewById(R.id.rlo_audio);
-            final View rloRecordButton = (View) rootView.findViewById(R.id.rlo_recordAudio);
-            final View rloReplayButton = (View) rootView.findViewById(R.id.rlo_replay_record_file);
+            final View rloAudio = rootView.findViewById(R.id.rlo_audio);
+            final View rloRecordButton = rootView.findViewById(R.id.rlo_recordAudio);
+            final View rloReplayButton = rootView.findViewById(R.id.rlo_replay_record_file);
             final ImageView bookmarkButton = (ImageView) rootView.findViewById(R.id.bookmark);
             final ImageView rememberButton = (ImageView) rootView.findViewById(R.id.remember);
             final TextView remainTimeTextView = (TextView) rootView.findViewById(R.id.remain_record_time);
@@ -474,13 +466,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
                     query += " where _id = " + rowId;
 
                     SQLiteDatabase db = WordDatabase.getInstance().getDatabase(context);
-                    Cursor c1 = db.rawQuery(query, null);
-                    if (c1 != null) {
-                        c1.moveToFirst();
-                        isremember = c1.getInt(c1.getColumnIndex("isremember"));
+                    Cursor rowCursor = db.rawQuery(query, null);
+                    if (rowCursor != null) {
+                        rowCursor.moveToFirst();
+                        isremember = rowCursor.getInt(rowCursor.getColumnIndex("isremember"));
                     }
 
-                    c1.close();
+                    rowCursor.close();
 
                     if (isremember == 1) {
                         rememberButton.setImageResource(R.drawable.ic_not_remember);
@@ -505,13 +497,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
                     query += " where _id = " + rowId;
 
                     SQLiteDatabase db = WordDatabase.getInstance().getDatabase(context);
-                    Cursor c1 = db.rawQuery(query, null);
-                    if (c1 != null) {
-                        c1.moveToFirst();
-                        bookmark = c1.getInt(c1.getColumnIndex("flag"));
+                    Cursor rowCursor = db.rawQuery(query, null);
+                    if (rowCursor != null) {
+                        rowCursor.moveToFirst();
+                        bookmark = rowCursor.getInt(rowCursor.getColumnIndex("flag"));
                     }
 
-                    c1.close();
+                    rowCursor.close();
 
                     if (bookmark == 1) {
                         bookmarkButton.setImageResource(R.drawable.ic_star_border_black_38dp);
@@ -548,17 +540,17 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
                         if (!recording) {
                             recording = true;
                             recordButton.setImageResource(R.drawable.record_icon_recording);
-                            AudioRecorder.getInstance().start((Activity) context, saveFile, recordCallback);
-                            recordingPosition = rowId;
+                            AudioRecorder.getInstance().start(context, saveFile, recordCallback);
+                            recordingRowId = rowId;
                         } else {
                             // A second tap always stops the current recording. If it is the same
                             // row, that is the end; a different row starts a fresh recording for
                             // that row.
                             AudioRecorder.getInstance().stop();
                             recording = false;
-                            if (recordingPosition == rowId)
+                            if (recordingRowId == rowId)
                                 return;
-                            recordingPosition = rowId;
+                            recordingRowId = rowId;
                             recordButton.setImageResource(R.drawable.record_icon_recording);
                             AudioRecorder.getInstance().start(context, saveFile, recordCallback);
                             recording = true;
@@ -571,14 +563,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseAdActivity 
                         if (!recording) {
                             recording = true;
                             recordButton.setImageResource(R.drawable.record_icon_recording);
-                            AudioRecorder.getInstance().start((Activity) context, saveFile, recordCallback);
-                            recordingPosition = rowId;
+                            AudioRecorder.getInstance().start(context, saveFile, recordCallback);
+                            recordingRowId = rowId;
                         } else {
                             AudioRecorder.getInstance().stop();
                             recording = false;
-                            if (recordingPosition == rowId)
+                            if (recordingRowId == rowId)
                                 return;
-                            recordingPosition = rowId;
+                            recordingRowId = rowId;
                             recordButton.setImageResource(R.drawable.record_icon_recording);
                             AudioRecorder.getInstance().start(context, saveFile, recordCallback);
                             recording = true;
