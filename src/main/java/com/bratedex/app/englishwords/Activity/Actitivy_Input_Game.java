@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -233,7 +232,7 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 						.replaceAll("[\\p{Zs}\\s]+", " ");
 
 				answer = stripTrailingChar(answer, '.');
-				boolean flg = cursor.getInt(3) == 1 ? true : false;
+				boolean bookmarked = cursor.getInt(3) == 1;
 				AnswerRecord record;
 				if (answer.equals(input)) {
 
@@ -242,14 +241,14 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 
 					// The record keeps the normalised expected answer but the raw typed text, so
 					// the result list shows what the user actually entered.
-					record = new AnswerRecord(flg, true, answer, answerInput
+					record = new AnswerRecord(bookmarked, true, answer, answerInput
 							.getText().toString());
 
 				} else {
 					scoreView.setBackgroundColor(Color.RED);
 					wrongCount++;
 
-					record = new AnswerRecord(flg, false, answer, answerInput
+					record = new AnswerRecord(bookmarked, false, answer, answerInput
 							.getText().toString());
 
 				}
@@ -313,9 +312,9 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 			}
 			// The ad is hidden while the result list is open. dialogClickListener makes it visible
 			// again on either OK or Return.
-			AdView adView1 = (AdView) this.findViewById(R.id.adView);
-			if (adView1 != null) {
-				adView1.setVisibility(View.GONE);
+			AdView adView = (AdView) this.findViewById(R.id.adView);
+			if (adView != null) {
+				adView.setVisibility(View.GONE);
 			}
 
 			this.resultDialog = new Dialog(this,
@@ -345,10 +344,10 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 			ListView answerList = (ListView) dialogView
 					.findViewById(R.id.listanswer);
 
-			AnswerAdapter classroomsAdapter = new AnswerAdapter(this,
+			AnswerAdapter adapter = new AnswerAdapter(this,
 					R.layout.answer_item_list, answers);
 
-			answerList.setAdapter(classroomsAdapter);
+			answerList.setAdapter(adapter);
 
 			dialogOkButton = (Button) this.resultDialog
 					.findViewById(R.id.btn_OK);
@@ -375,10 +374,10 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 								&& Actitivy_Input_Game.this.resultDialog.isShowing()) {
 							Actitivy_Input_Game.this.resultDialog.dismiss();
 						}
-						AdView adView1 = (AdView) Actitivy_Input_Game.this
+						AdView adView = (AdView) Actitivy_Input_Game.this
 								.findViewById(R.id.adView);
-						if (adView1 != null) {
-							adView1.setVisibility(View.VISIBLE);
+						if (adView != null) {
+							adView.setVisibility(View.VISIBLE);
 						}
 						break;
 				}
@@ -532,25 +531,24 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 
 		this.setupKeyboardListener();
 
-		ImageButton isEdit = (ImageButton) this.findViewById(R.id.btnEditNote);
-		ImageButton btnIsDone = (ImageButton) this
+		ImageButton editNoteButton = (ImageButton) this.findViewById(R.id.btnEditNote);
+		ImageButton favoriteButton = (ImageButton) this
 				.findViewById(R.id.btnFavorite);
-		ImageButton letgleLanguage = (ImageButton) this
+		ImageButton languageButton = (ImageButton) this
 				.findViewById(R.id.btnTogleLanguage);
 		this.titleView = (TextView) this.findViewById(R.id.txtTitle);
 
 		this.returnButton = (ImageButton) this.findViewById(R.id.btnReturn);
 		this.refreshButton = (ImageButton) this.findViewById(R.id.btnRefresh);
 
-		isEdit.setVisibility(View.GONE);
-		btnIsDone.setVisibility(View.GONE);
-		letgleLanguage.setVisibility(View.GONE);
+		editNoteButton.setVisibility(View.GONE);
+		favoriteButton.setVisibility(View.GONE);
+		languageButton.setVisibility(View.GONE);
 
 		this.returnButton.setOnClickListener(this);
 		this.refreshButton.setOnClickListener(this);
 
-		String language = sp.getString("language_preference", "en");
-		this.language = language;
+		this.language = sp.getString("language_preference", "en");
 		this.gameActivity = this;
 
 		questionView = (TextView) findViewById(R.id.questionContentTextView);
@@ -642,17 +640,10 @@ public class Actitivy_Input_Game extends ResponsiveAdActivity implements OnClick
 			});
 
 
-			Resources res = getResources();
-			String[] category_array = res.getStringArray(R.array.category);
 
 			if (this.group > 0) {
 
-				String titlePrefix;
-
-
-				titlePrefix = "Vocabulary ";
-
-				this.titleView.setText(titlePrefix + start + " to " + end);
+				this.titleView.setText("Vocabulary " + start + " to " + end);
 			} else {
 				this.titleView.setText("Bookmark");
 			}

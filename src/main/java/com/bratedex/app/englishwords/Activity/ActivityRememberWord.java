@@ -51,12 +51,12 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
      * Letters of the current word. The list order is the shuffled display order, while each item's
      * index keeps its position in the word.
      */
-    ArrayList<LetterItem> words;
+    ArrayList<LetterItem> letters;
 
     String englishWord = "Hello";
     String translation = "";
 
-    List<LetterButton> wordButtons = new ArrayList<>();
+    List<LetterButton> letterButtons = new ArrayList<>();
     /**
      * Tapped tiles in tap order; getAnswer() joins their text in this order. Kept in step with
      * answeredCount by the tile and back-button handlers.
@@ -95,7 +95,7 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
     TextView txt_question;
 
     ImageView btn_back;
-    ImageView btn_helpt;
+    ImageView helpButton;
     Button btn_previous;
     Button btn_next;
 
@@ -209,10 +209,9 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
                 }
                 break;
             case 4:
-                int topic_to_position_test = groupId;
-                if (topic_to_position_test >= 1) {
+                if (groupId >= 1) {
                     // Block N covers ids (N-1)*10+1 to N*10, e.g. groupId 3 gives ids 21 to 30.
-                    int from_value = (topic_to_position_test - 1) * 10 + 1;
+                    int from_value = (groupId - 1) * 10 + 1;
                     int to_value = from_value + 10 - 1;
                     // 0 - remembered, 1 - not remembered, 2 - all
                     switch (FilterLearn) {
@@ -243,10 +242,7 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
                             break;
 
                     }
-                    int from_value_2 = from_value;
-                    int to_value_2 = to_value;
-
-                    txtTitle.setText("Word " + from_value_2 + " to " + to_value_2);
+                    txtTitle.setText("Word " + from_value + " to " + to_value);
 
 
                 } else {
@@ -291,8 +287,8 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
             btn_back = (ImageView) findViewById(R.id.btn_back);
             btn_back.setOnClickListener(this);
 
-            btn_helpt = (ImageView) findViewById(R.id.btn_help);
-            btn_helpt.setOnClickListener(this);
+            helpButton = (ImageView) findViewById(R.id.btn_help);
+            helpButton.setOnClickListener(this);
 
             txt_answer = (TextView) findViewById(R.id.tv_answer);
             txt_question = (TextView) findViewById(R.id.tv_question);
@@ -311,7 +307,7 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
 
             hintEnabled = true;
 
-            // Order matters: loadCurrentRow fills englishWord, words and translation, which
+            // Order matters: loadCurrentRow fills englishWord, letters and translation, which
             // resetQuiz builds from, and updateControls reads wordId from the same row.
             loadCurrentRow();
 
@@ -389,19 +385,19 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
             int isRemember = cur.getInt(cur.getColumnIndex("isremember"));
             cur.close();
             boolean flag;
-            boolean remember;
+            boolean remembered;
 
             flag = isFlag == 1;
 
-            remember = isRemember == 1;
+            remembered = isRemember == 1;
 
 
-            if (flag == true) {
+            if (flag) {
                 bookmark.setImageResource(R.drawable.ic_star_black_38dp);
             } else {
                 bookmark.setImageResource(R.drawable.ic_star_border_black_38dp);
             }
-            if (remember) {
+            if (remembered) {
                 this.remember.setImageResource(R.drawable.ic_rememberd);
             } else {
                 this.remember.setImageResource(R.drawable.ic_not_remember);
@@ -414,16 +410,16 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
      * One item per character with its position in the word, e.g. "cat" gives c/0, a/1, t/2. The
      * index survives the later shuffle and tells highlightTiles which letter comes next.
      */
-    ArrayList<LetterItem> splitToWords(String word) {
-        ArrayList<LetterItem> words = new ArrayList<>();
+    ArrayList<LetterItem> splitToLetters(String word) {
+        ArrayList<LetterItem> letters = new ArrayList<>();
 
         int index = 0;
         for (int i = 0; i < word.length(); i++) {
             char c = word.charAt(i);
             LetterItem s = new LetterItem(c + "", index++);
-            words.add(s);
+            letters.add(s);
         }
-        return words;
+        return letters;
     }
 
     @Override
@@ -455,7 +451,7 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
                     // The tile goes back to the pool: active again, so the hint can pick it, and
                     // in its own white text.
                     ((TextView) answerTiles.get(answerTiles.size() - 1)).setTextColor(Color.WHITE);
-                    for (LetterButton w : wordButtons) {
+                    for (LetterButton w : letterButtons) {
                         if (w.getView() == answerTiles.get(answerTiles.size() - 1)) w.setActive(true);
                     }
                     answerTiles.remove(answerTiles.size() - 1);
@@ -520,7 +516,7 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
                 break;
             default:
 
-                for (LetterButton w : wordButtons) {
+                for (LetterButton w : letterButtons) {
                     if (v.equals(w.getView())) {
                         // A tapped tile is greyed for the theme and made unclickable so it cannot
                         // be added twice.
@@ -544,9 +540,8 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
                     }
                 }
 
-                int correctTilesCount = answeredCount;
                 // Runs only once every letter has been tapped.
-                if (correctTilesCount == words.size()) {
+                if (answeredCount == letters.size()) {
                     String first_word = "Excellent! try one more time (2/5)!";
                     String second_word = "Great! You are goting to remember the word, try one more time (3/5)!";
                     String third_word = "Great! try without hint (4/5)!";
@@ -640,7 +635,7 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
 
     void loadCurrentRow() {
         englishWord = cursor.getString(cursor.getColumnIndex("en"));
-        words = splitToWords(englishWord);
+        letters = splitToLetters(englishWord);
         translation = cursor.getString(cursor.getColumnIndex(language));
     }
 
@@ -648,14 +643,14 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
      * Lays the tiles out in rows of calculateColumns() tiles, e.g. 7 letters with 5 columns gives
      * 2 rows of 5 and 2. Returns early in the last row once every letter is placed.
      */
-    void buildWordButtons(ArrayList<LetterItem> words) {
+    void buildLetterButtons(ArrayList<LetterItem> letters) {
 
-        wordButtons.clear();
-        int wordCount = words.size();
+        letterButtons.clear();
+        int letterCount = letters.size();
         int charCount = 0;
 
         int columnCount = calculateColumns();
-        int rowCount = (int) Math.ceil(wordCount / (columnCount * 1.0));
+        int rowCount = (int) Math.ceil(letterCount / (columnCount * 1.0));
 
         for (int r = 0; r < rowCount; r++) {
 
@@ -671,7 +666,7 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(toPixels(40), toPixels(40));
                 layoutParams.setMargins(10, 10, 10, 10);
                 text.setLayoutParams(layoutParams);
-                text.setText(words.get(charCount).getLetter());
+                text.setText(letters.get(charCount).getLetter());
                 text.setGravity(Gravity.CENTER);
                 text.setTextColor(Color.WHITE);
                 text.setAllCaps(true);
@@ -687,10 +682,10 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
                 // Setting the listener makes the tile clickable again, so with the hint off every
                 // tile can be tapped.
                 text.setOnClickListener(this);
-                wordButtons.add(new LetterButton(text, true));
+                letterButtons.add(new LetterButton(text, true));
 
                 charCount++;
-                if (charCount == words.size()) {
+                if (charCount == letters.size()) {
                     break;
                 }
 
@@ -704,22 +699,22 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
             return;
         }
 
-        String wordToHighlight = "";
-        for (int i = 0; i < words.size(); i++) {
-            if (words.get(i).getIndex() == answeredCount) {
-                wordToHighlight = words.get(i).getLetter();
+        String letterToHighlight = "";
+        for (int i = 0; i < letters.size(); i++) {
+            if (letters.get(i).getIndex() == answeredCount) {
+                letterToHighlight = letters.get(i).getLetter();
                 break;
             }
         }
 
         boolean highlightedATile = false;
-        for (LetterButton w : wordButtons) {
+        for (LetterButton w : letterButtons) {
 
             if (!w.isActive()) {
                 continue;
             }
 
-            if (((TextView) w.getView()).getText().toString().toLowerCase().equals(wordToHighlight.toLowerCase())) {
+            if (((TextView) w.getView()).getText().toString().toLowerCase().equals(letterToHighlight.toLowerCase())) {
                 if (!highlightedATile) {
 
                     w.getView().setBackgroundResource(R.drawable.backgroundcurves_highlighter);
@@ -748,12 +743,12 @@ public class ActivityRememberWord extends BaseAdActivity implements View.OnClick
 
         wrapLayout.removeAllViews();
         // Words of one or two letters keep their order.
-        if (words.size() > 2) {
-            Collections.shuffle(words);
+        if (letters.size() > 2) {
+            Collections.shuffle(letters);
         }
 
-        buildWordButtons(words);
-        for (LetterButton w : wordButtons) {
+        buildLetterButtons(letters);
+        for (LetterButton w : letterButtons) {
             w.setActive(true);
         }
 

@@ -261,11 +261,11 @@ public class Activity_Select_Game extends BaseAdActivity implements View.OnClick
 
             resultDialog.setContentView(itemView);
 
-            TextView correntTextView = (TextView)itemView.findViewById(R.id.tv_number_correct);
-            TextView incorretTextView = (TextView)itemView.findViewById(R.id.tv_number_incorrect);
+            TextView correctTextView = (TextView)itemView.findViewById(R.id.tv_number_correct);
+            TextView incorrectTextView = (TextView)itemView.findViewById(R.id.tv_number_incorrect);
 
-            correntTextView.setText("" + correctNum);
-            incorretTextView.setText("" + incorrectNum);
+            correctTextView.setText("" + correctNum);
+            incorrectTextView.setText("" + incorrectNum);
 
             detailButton = (Button)resultDialog.findViewById(R.id.btn_detail);
             detailButton.setOnClickListener(dialogClickListener);
@@ -505,7 +505,6 @@ public class Activity_Select_Game extends BaseAdActivity implements View.OnClick
         protected void onPostExecute(Integer result) {
 
             titleText.setText(titleText.getText() + "(" + wordCount +")");
-            result.intValue();
             try {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -643,7 +642,6 @@ public class Activity_Select_Game extends BaseAdActivity implements View.OnClick
         }
         new WordLoaderTask(this).execute(query);
 
-        String[] categories = getResources().getStringArray(R.array.category);
         if (group >0)
             titleText.setText("Vocabulary " + _start + " to " + _end);
         else
@@ -732,7 +730,7 @@ public class Activity_Select_Game extends BaseAdActivity implements View.OnClick
             this.timer.cancel();
         }
 
-        timeCounter.setText(String.format("00:%02d", (int)( 15L * 1000L / 1000)));
+        timeCounter.setText(String.format("00:%02d", 15));
         // Each question gets 15 seconds. Ticking every 500 ms refreshes the seconds shown at least
         // once per second.
         timer = new CountDownTimer(15L * 1000, 500L){
@@ -789,8 +787,8 @@ public class Activity_Select_Game extends BaseAdActivity implements View.OnClick
 
             resultReturnButton = (ImageButton) itemView.findViewById(R.id.btnReturn);
             ImageButton resultRefreshButton = (ImageButton) itemView.findViewById(R.id.btnRefresh);
-            TextView titleText = (TextView) itemView.findViewById(R.id.txtTitle);
-            titleText.setText("Result");
+            TextView resultTitleText = (TextView) itemView.findViewById(R.id.txtTitle);
+            resultTitleText.setText("Result");
             resultRefreshButton.setVisibility(View.GONE);
             resultReturnButton.setOnClickListener(this.resultClickListener);
 

@@ -154,8 +154,8 @@ public class PracticeWithReview extends BaseAdActivity implements View.OnClickLi
             questionText.setText("");
 
             boolean isDisplayInEnglish = false;
-            WordDatabase _wordsDbAdapter = WordDatabase.getInstance();
-            SQLiteDatabase db = _wordsDbAdapter.getDatabase(context);
+            WordDatabase wordDatabase = WordDatabase.getInstance();
+            SQLiteDatabase db = wordDatabase.getDatabase(context);
 
             int from = 0;
             int to = 0;
@@ -244,8 +244,8 @@ public class PracticeWithReview extends BaseAdActivity implements View.OnClickLi
             builder.setMessage("We need 5 words in bookmark (minimum), please add more!!!").setPositiveButton(
                     "OK",
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface,
-                                            int paramAnonymousInt) {
+                        public void onClick(DialogInterface dialog,
+                                            int which) {
                             finish();
                         }
                     });
@@ -270,13 +270,12 @@ public class PracticeWithReview extends BaseAdActivity implements View.OnClickLi
         QuizQuestion curQuestion = questions.get(currentIndex);
         String quizAns = curQuestion.getAnswer();
         boolean ret = false;
-        boolean isChecekd = true;
         int selectedId = optionsGroup.getCheckedRadioButtonId();
         RadioButton radio = (RadioButton) findViewById(selectedId);
-        String quelectedAns = radio.getText().toString();
+        String selectedAns = radio.getText().toString();
         // The answer is judged by comparing the option text with the answer text, not by position.
         // ret is true on a match.
-        ret = quizAns.equals(quelectedAns) ? isChecekd : !isChecekd;
+        ret = quizAns.equals(selectedAns);
 
         RadioButton selectRadio = (RadioButton) radioGroup.getChildAt(selectedId);
 
@@ -441,10 +440,10 @@ public class PracticeWithReview extends BaseAdActivity implements View.OnClickLi
                     doneButton.setImageResource(R.drawable.completed);
                     isCompleted = 1;
                 }
-                WordDatabase _wordsDbAdapter = WordDatabase.getInstance();
+                WordDatabase wordDatabase = WordDatabase.getInstance();
                 // The done state is saved under "practice" for this group. In bookmark mode the
                 // button is hidden, so groupIndex 0 never gets here.
-                _wordsDbAdapter.updateStatus("practice", isCompleted, groupIndex);
+                wordDatabase.updateStatus("practice", isCompleted, groupIndex);
                 break;
 
             // group0
