@@ -108,13 +108,13 @@ public class WordNotifier{
 
             // A channel is required on API 26+ before posting. Creating one that already exists
             // with the same id leaves the user's settings as they are.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				CharSequence channelName = context.getString(R.string.notify_channel_name);
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 mNotificationManager.createNotificationChannel(channel);
 			}
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //only since API 26 Android 8.0
                 mBuilder = new Notification.Builder(context.getApplicationContext(), channelId);
                 mBuilder.setContentTitle(name);
@@ -127,7 +127,7 @@ public class WordNotifier{
 			}
 
             // API 21+ gets a different small icon, replacing the one set in the pre-26 branch.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mBuilder
 						.setSmallIcon(R.drawable.ic_notification_ll);
             } else {

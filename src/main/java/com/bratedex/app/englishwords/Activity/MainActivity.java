@@ -125,11 +125,11 @@ public class MainActivity extends ResponsiveAdActivity implements BottomNavigati
             calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
             calendar.set(Calendar.SECOND, 0);
             if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
-            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 86400000L / Integer.parseInt(frequency), alarmPendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
         }
 
         // From API 33 the daily word needs the notification permission.
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
         }

@@ -48,7 +48,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
      * This holds the application context, set when a SettingActivity is created, so no finished
      * screen is kept. The switch handler uses it to save the alarm flag.
      */
-    static Context activity;
+    static Context appContext;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -72,7 +72,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        activity = getApplicationContext();
+        appContext = getApplicationContext();
 
         TextView txt_title =  findViewById(R.id.txtTitle);
         txt_title.setText("Setting");
@@ -143,7 +143,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
             // Each key passed to findPreference(...) in this method must name a preference of the cast type.
             // Otherwise the cast or the calls on the result fail.
-            ListPreference langleft = (ListPreference) findPreference("language_preference");
+            ListPreference languagePreference = (ListPreference) findPreference("language_preference");
             String languageValue = preferences.getString("language_preference", "en");
             languageAliases = getResources().getStringArray(R.array.languageAlias);
             // This is a linear search for the stored alias. The alias array and the label array
@@ -161,7 +161,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 index--;
             }
             try {
-                langleft.setSummary(getResources().getStringArray(R.array.Language)[index]);
+                languagePreference.setSummary(getResources().getStringArray(R.array.Language)[index]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -191,7 +191,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             while(index<notificationAliases.length)
             {
                 if(notificationAliases[index].equals(val))
-                    break;;
+                    break;
                 index++;
             }
             if(index==notificationAliases.length)
@@ -243,11 +243,11 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                     savedTime + " seconds");
 
             String time = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
-            String[] myStringArray = time.split(":");
+            String[] timeParts = time.split(":");
             // The stored time must be "H:M". A value with no ':' or a non-numeric part throws
             // here, and nothing in this method catches it.
-            alarmHour = Integer.parseInt(myStringArray[0]);
-            alarmMinute = Integer.parseInt(myStringArray[1]);
+            alarmHour = Integer.parseInt(timeParts[0]);
+            alarmMinute = Integer.parseInt(timeParts[1]);
             if(alarmHour>=0 && alarmHour<12)
                 updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour)+":"+String.format("%02d",alarmMinute)+" "+"AM");
             else
@@ -327,9 +327,9 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                             MainActivity.alarmManager.cancel(MainActivity.alarmPendingIntent);
 
                             String time = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
-                            String[] myStringArray = time.split(":");
-                            alarmHour = Integer.parseInt(myStringArray[0]);
-                            alarmMinute = Integer.parseInt(myStringArray[1]);
+                            String[] timeParts = time.split(":");
+                            alarmHour = Integer.parseInt(timeParts[0]);
+                            alarmMinute = Integer.parseInt(timeParts[1]);
 
                             // The first trigger is the stored hour and minute, with seconds
                             // zeroed: today, or tomorrow when that time has already passed.
@@ -342,7 +342,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                             // gives 86400000 / 3 = 28800000 ms, every eight hours. The frequency
                             // must parse as a positive integer: "0" throws ArithmeticException and
                             // a non-number throws NumberFormatException.
-                            MainActivity.alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 86400000L / Integer.parseInt(notificationFrequency), MainActivity.alarmPendingIntent);
+                            MainActivity.alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY / Integer.parseInt(notificationFrequency), MainActivity.alarmPendingIntent);
                         }
                     } else if (key.equals(prefKey_notification_type)) {
                         ListPreference listPreference = (ListPreference) preference;
@@ -368,16 +368,16 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                     {
                         MainActivity.alarmManager.cancel(MainActivity.alarmPendingIntent);
                         String time = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
-                        String[] myStringArray = time.split(":");
-                        alarmHour = Integer.parseInt(myStringArray[0]);
-                        alarmMinute = Integer.parseInt(myStringArray[1]);
+                        String[] timeParts = time.split(":");
+                        alarmHour = Integer.parseInt(timeParts[0]);
+                        alarmMinute = Integer.parseInt(timeParts[1]);
 
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                         calendar.set(Calendar.MINUTE, alarmMinute);
                         calendar.set(Calendar.SECOND, 0);
                         if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
-                        MainActivity.alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 86400000L / Integer.parseInt(notificationFrequency), MainActivity.alarmPendingIntent);
+                        MainActivity.alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY / Integer.parseInt(notificationFrequency), MainActivity.alarmPendingIntent);
                         alarmEnabled = true;
                     }
                     else
@@ -385,7 +385,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         MainActivity.alarmManager.cancel(MainActivity.alarmPendingIntent);
                         alarmEnabled = false;
                     }
-                    PreferenceHelper.putBoolean(SettingActivity.activity, "pref_enable_alrarm", alarmEnabled);
+                    PreferenceHelper.putBoolean(SettingActivity.appContext, "pref_enable_alrarm", alarmEnabled);
                 }
             }
         };
@@ -395,9 +395,9 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             public boolean onPreferenceClick(Preference preference) {
                 try {
                     String time = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
-                    String[] myStringArray = time.split(":");
-                    int hour = Integer.parseInt(myStringArray[0]);
-                    int minute = Integer.parseInt(myStringArray[1]);
+                    String[] timeParts = time.split(":");
+                    int hour = Integer.parseInt(timeParts[0]);
+                    int minute = Integer.parseInt(timeParts[1]);
 
                     // The picker opens at the stored time and uses 12- or 24-hour display
                     // according to the device setting. A malformed stored time is caught and the
@@ -441,9 +441,9 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                     MainActivity.alarmManager.cancel(MainActivity.alarmPendingIntent);
 
                     String data = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
-                    String[] myStringArray = data.split(":");
-                    alarmHour = Integer.parseInt(myStringArray[0]);
-                    int minute_ = Integer.parseInt(myStringArray[1]);
+                    String[] timeParts = data.split(":");
+                    alarmHour = Integer.parseInt(timeParts[0]);
+                    int minute_ = Integer.parseInt(timeParts[1]);
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
@@ -454,7 +454,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                     // The start time is read back from the value just stored, not from hourOfDay
                     // and minute. Both hold the same time, because the string was written a line
                     // earlier.
-                    MainActivity.alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 86400000L / Integer.parseInt(notificationFrequency), MainActivity.alarmPendingIntent);
+                    MainActivity.alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY / Integer.parseInt(notificationFrequency), MainActivity.alarmPendingIntent);
                 }
 
             }
@@ -512,7 +512,6 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 // restart, with "en" used when nothing is stored.
                 String langPrefValue = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("language_preference", "en");
                 LocaleWrapper.setLocale(getActivity(), langPrefValue);
-                AlarmManager mgr = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
                 Intent startActivity = getActivity().getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
                 startActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -590,8 +589,8 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         /**
          * Keys that do not resolve to a preference are skipped without error.
          */
-        private void updatePreferenceSummary(String preference, String summary) {
-            Preference pref = this.findPreference(preference);
+        private void updatePreferenceSummary(String key, String summary) {
+            Preference pref = this.findPreference(key);
             if (pref != null) {
                 pref.setSummary(summary); // Sets the summary text
             }

@@ -91,12 +91,12 @@ public class StudyPhraseActivity extends BaseAdActivity {
      * adapter, which closes the previous one.
      */
     private void reloadList() {
-        String columns = "SELECT _id, en, " + language + ", flag ,isremember,data FROM englishwords ";
+        String query = "SELECT _id, en, " + language + ", flag ,isremember,data FROM englishwords ";
         Cursor cursor;
         if (group == 0) {
-            cursor = WordDatabase.getInstance().getDatabase(this).rawQuery(columns + "where flag = 1 ORDER by _id ASC", null);
+            cursor = WordDatabase.getInstance().getDatabase(this).rawQuery(query + "where flag = 1 ORDER by _id ASC", null);
         } else {
-            cursor = WordDatabase.getInstance().getDatabase(this).rawQuery(columns + "where group_cataloge = ? ORDER by _id ASC",
+            cursor = WordDatabase.getInstance().getDatabase(this).rawQuery(query + "where group_cataloge = ? ORDER by _id ASC",
                     new String[]{String.valueOf(group)});
         }
         cursorAdapter.changeCursor(cursor);

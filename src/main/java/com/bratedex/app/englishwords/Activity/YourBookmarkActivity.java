@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.bratedex.app.englishwords.R;
 
-import java.util.ArrayList;
 
 import app.phrases.BookmarkListAdapter;
 
@@ -74,7 +73,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
 
     Context context ;
     private SQLiteDatabase database;
-    ImageButton returnButton ,moreSettingButton,toggleLanguageButton;
+    ImageButton returnButton ,moreSettingButton,clearBookmarksButton;
     ImageButton refreshButton ;
     BookmarkListAdapter cursorAdapter;
     ListView listView;
@@ -198,12 +197,12 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
                 popupMenu.inflate(R.menu.menu_bookmark);
                 // Display modes are 0 English, 1 translation and 2 both, as written by the
                 // handlers below. The default is 2.
-                int isTranslateLang = PreferenceHelper.getInt(context,
+                int displayLang = PreferenceHelper.getInt(context,
                         "pref_display_lang", 2);
 
                 // Menu item index is the mode plus one, so items 1 to 3 are the three modes. Mode
                 // 2 checks item 3, "Both Languages".
-                popupMenu.getMenu().getItem(isTranslateLang + 1).setChecked(true);
+                popupMenu.getMenu().getItem(displayLang + 1).setChecked(true);
                 popupMenu.getMenu().getItem(1).setTitle("English");
                 String[] languageCodeArray = getResources().getStringArray(R.array.languageAlias);
 
@@ -350,7 +349,7 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
         }
 
         setContentView(layout);
-        context  = (Context) this ;
+        context  = this ;
 
         bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(this);
@@ -361,12 +360,12 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
         ImageButton btnDone = (ImageButton) findViewById(R.id.btnIsDone);
         btnDone.setVisibility(View.GONE);
 
-        toggleLanguageButton = (ImageButton) findViewById(R.id.btnTogleLanguage);
+        clearBookmarksButton = (ImageButton) findViewById(R.id.btnTogleLanguage);
         returnButton = (ImageButton) findViewById(R.id.btnReturn);
         refreshButton = (ImageButton) findViewById(R.id.btnRefresh);
         refreshButton.setVisibility(View.GONE);
         returnButton.setOnClickListener(this);
-        toggleLanguageButton.setOnClickListener(this);
+        clearBookmarksButton.setOnClickListener(this);
         moreSettingButton = (ImageButton) findViewById(R.id.btnMoreSetting);
         moreSettingButton.setOnClickListener(this);
         moreSettingButton.setVisibility(View.VISIBLE);
@@ -378,11 +377,9 @@ public class YourBookmarkActivity extends BaseAdActivity implements View.OnClick
         languageCode = settings.getString("language_preference",
                 "en");
 
-        ArrayList<String> items = new ArrayList<String>();
 
         listView = (ListView) findViewById(R.id.list);
-        TextView empty = (TextView) findViewById(R.id.empty_list);
-        View emptyText = (View) findViewById(R.id.empty_list);
+        View emptyText = findViewById(R.id.empty_list);
 
         listView.setEmptyView(emptyText);
 

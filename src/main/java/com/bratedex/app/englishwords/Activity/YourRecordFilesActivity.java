@@ -54,7 +54,7 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
     File[] files;
     private ArrayList<RecordItem> fileItems;
     String recordDirPath = AppConstants.RECORD_DIR_PATH;
-    ImageButton returnButton, toggleButton;
+    ImageButton returnButton, deleteAllButton;
     String themePreference;
     /**
      * Sorts by last-modified time, descending. It compares the two values directly instead of
@@ -132,14 +132,13 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
         context = this;
         ImageButton editNoteButton = (ImageButton) findViewById(R.id.btnEditNote);
         ImageButton favoriteButton = (ImageButton) findViewById(R.id.btnFavorite);
-        toggleButton = (ImageButton) findViewById(R.id.btnTogleLanguage);
+        deleteAllButton = (ImageButton) findViewById(R.id.btnTogleLanguage);
         returnButton = (ImageButton) findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(this);
-        toggleButton.setOnClickListener(this);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        editNoteButton.setVisibility(8);
-        favoriteButton.setVisibility(8);
-        toggleButton.setVisibility(0);
+        deleteAllButton.setOnClickListener(this);
+        editNoteButton.setVisibility(View.GONE);
+        favoriteButton.setVisibility(View.GONE);
+        deleteAllButton.setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.txtTitle)).setText("Your Record files");
         try {
             recordDirPath = AppUtils.getRecordDir(context).toString();
@@ -160,7 +159,7 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
             listView.setAdapter(adapter);
             // Sorting before the loop keeps fileItems newest first, and the click handlers rely on
             // list positions matching that order.
-            Arrays.sort(files, this.byModifiedComparator);
+            Arrays.sort(files, byModifiedComparator);
             SimpleDateFormat fm = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             DecimalFormat dcf = new DecimalFormat("0.00");
             // add file to list adapter
@@ -170,36 +169,35 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
                 String fileSize;
                 // Below 1048576 bytes (1024 × 1024) the size is shown in KB, otherwise in MB. For
                 // example, 1536 bytes shows "1.50 KB" and 3145728 bytes shows "3.00 MB".
-                float sizeInByte = (float) files[i].length();
+                float sizeInByte = files[i].length();
                 if (sizeInByte < 1048576.0f) {
                     float sizeInKiloByte = sizeInByte / 1024.0f;
-                    fileSize = new StringBuilder(String.valueOf(dcf.format((double) sizeInKiloByte))).append(" KB").toString();
+                    fileSize = dcf.format(sizeInKiloByte) + " KB";
                 } else {
-                    fileSize = new StringBuilder(String.valueOf(dcf.format((double) (sizeInByte / 1048576.0f)))).append(" MB").toString();
+                    fileSize = dcf.format(sizeInByte / 1048576.0f) + " MB";
                 }
                 fileItems.add(new RecordItem(files[i].getName(), fileDate, fileSize));
             }
             View emptyView = findViewById(android.R.id.empty);
             listView.setEmptyView(emptyView);
-            // 3 is CHOICE_MODE_MULTIPLE_MODAL, which starts the MultiChoiceModeListener below on
-            // long press.
-            listView.setChoiceMode(3);
+            // CHOICE_MODE_MULTIPLE_MODAL starts the MultiChoiceModeListener below on long press.
+            listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        Intent shareIntent = new Intent();
-                        shareIntent.setAction("android.intent.action.VIEW");
-                        File file = new File(new StringBuilder(String.valueOf(recordDirPath)).append("/").append(((RecordItem) fileItems.get(position)).getFileName()).toString());
+                        Intent viewIntent = new Intent();
+                        viewIntent.setAction(Intent.ACTION_VIEW);
+                        File file = new File(recordDirPath + "/" + fileItems.get(position).getFileName());
                         Uri fileUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
-                            shareIntent.setFlags(1);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             fileUri = FileProvider.getUriForFile(context, "com.bratedex.app.englishwords.fileProvider", file);
                         } else {
                             fileUri = Uri.fromFile(file);
                         }
-                        shareIntent.setDataAndType(fileUri, "audio/*");
-                        startActivity(shareIntent);
+                        viewIntent.setDataAndType(fileUri, "audio/*");
+                        startActivity(viewIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -222,7 +220,6 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
                     }
                     String recordFileDirPath;
                     try {
-                        boolean b;
                         SparseBooleanArray selected = adapter.getSelectedItems();
                         // Goes from the highest key down, so removing an item does not shift the
                         // positions still to be visited.
@@ -230,12 +227,11 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
                             if (selected.valueAt(i)) {
                                 RecordItem selecteditem = adapter.getItem(selected.keyAt(i));
                                 recordFileDirPath = AppUtils.getRecordDir(context).toString();
-                                File file = new File(new StringBuilder(String.valueOf(recordFileDirPath)).append("/").append(selecteditem.getFileName()).toString());
+                                File file = new File(recordFileDirPath + "/" + selecteditem.getFileName());
                                 if (file.exists()) {
                                     // An item leaves the list only when its file was actually
                                     // deleted. A missing file stays listed.
-                                    b = file.delete();
-                                    if (b) {
+                                    if (file.delete()) {
                                         adapter.remove(selecteditem);
                                     }
                                 }
@@ -256,7 +252,7 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
                 public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
                     // The title uses the list's own checked count, while the adapter keeps a
                     // separate set. toggleItem flips a position, so unchecking removes it again.
-                    mode.setTitle(new StringBuilder(String.valueOf(listView.getCheckedItemCount())).append(" Selected").toString());
+                    mode.setTitle(listView.getCheckedItemCount() + " Selected");
                     adapter.toggleItem(position);
                 }
             });
