@@ -10,7 +10,6 @@ import android.view.ViewTreeObserver;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.bratedex.app.englishwords.R;
 
 import com.google.android.gms.ads.AdRequest;
@@ -127,7 +126,7 @@ public class ResponsiveAdActivity extends AppCompatActivity{
 		}
 		// Callers can read this through isAdHidden while the keyboard covers the screen.
 		adHidden = true;
-		View navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+		View navigation = findViewById(R.id.bottom_navigation);
 		if (navigation != null) {
 			navigation.setVisibility(View.GONE);
 		}
@@ -143,7 +142,7 @@ public class ResponsiveAdActivity extends AppCompatActivity{
 				mAdView.setVisibility(View.VISIBLE);
 			}
 		}
-		View navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+		View navigation = findViewById(R.id.bottom_navigation);
 		if (navigation != null) {
 			navigation.setVisibility(View.VISIBLE);
 		}

@@ -43,8 +43,7 @@ public class CategoryFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-		String lang = prefs.getString("language_preference", "en");
-		String[] arr = (String[]) getResources().getStringArray(R.array.category);
+		String[] arr = getResources().getStringArray(R.array.category);
 		categories = new ArrayList<>();
 		for (int i = 0; i < arr.length; i++) {
 			// "%02d" pads the number, so index 0 shows "01." and index 9 shows "10.".

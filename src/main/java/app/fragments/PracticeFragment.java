@@ -145,43 +145,43 @@ public class PracticeFragment extends Fragment {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent itent;
+				Intent intent;
 				Bundle bundle;
 				switch (which) {
 					case 0:
-						itent = new Intent(getActivity(), Actitivy_Input_Game.class);
+						intent = new Intent(getActivity(), Actitivy_Input_Game.class);
 						bundle = new Bundle();
 						bundle.putInt("group", group);
 						bundle.putInt("flag", flag);
-						itent.putExtras(bundle);
-						startActivity(itent);
+						intent.putExtras(bundle);
+						startActivity(intent);
 						break;
 					case 1:
-						itent = new Intent(getActivity(), Activity_Select_Game.class);
+						intent = new Intent(getActivity(), Activity_Select_Game.class);
 						bundle = new Bundle();
 						bundle.putInt("group", group);
 						bundle.putInt("flag", flag);
-						itent.putExtras(bundle);
-						startActivity(itent);
+						intent.putExtras(bundle);
+						startActivity(intent);
 						break;
 					case 2:
-						itent = new Intent(getActivity(), PracticeWithReview.class);
+						intent = new Intent(getActivity(), PracticeWithReview.class);
 						bundle = new Bundle();
 						bundle.putInt("group", group);
 						bundle.putInt("flag", flag);
-						itent.putExtras(bundle);
-						startActivity(itent);
+						intent.putExtras(bundle);
+						startActivity(intent);
 						break;
 					case 3:
-						itent = new Intent(getActivity(), ActivityRememberWord.class);
+						intent = new Intent(getActivity(), ActivityRememberWord.class);
 						bundle = new Bundle();
 						// Remember-words takes different extras: origin code 4, starting position
 						// 0, and the group as GROUP_ID.
 						bundle.putInt("REQUEST_FROM", 4);
 						bundle.putInt("LISTPOSITION", 0);
 						bundle.putInt("GROUP_ID", group);
-						itent.putExtras(bundle);
-						startActivity(itent);
+						intent.putExtras(bundle);
+						startActivity(intent);
 						break;
 				}
 				// Exceptions from dismissing are ignored; the chosen screen has already been

@@ -3,10 +3,10 @@ package app.items;
 import android.widget.TextView;
 
 /**
- * Child views of one search result row: germanText shows the English text, translateText the
+ * Child views of one search result row: englishText shows the English text, translateText the
  * chosen language.
  */
 public class SearchViewHolder {
-    public TextView germanText;
+    public TextView englishText;
     public TextView translateText;
 }

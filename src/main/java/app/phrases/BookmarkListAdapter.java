@@ -1,7 +1,5 @@
 package app.phrases;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,11 +20,8 @@ import app.utils.WordDatabase;
  */
 public class BookmarkListAdapter extends PhraseCursorAdapter {
 
-    ClipboardManager clipboardManager;
-    ClipData clipData2;
-
-    public BookmarkListAdapter(Cursor _cursor, Context _context, String _locale, int _status) {
-        super(_cursor, _context, _locale, _status);
+    public BookmarkListAdapter(Cursor _cursor, Context _context, String _locale, int _groupId) {
+        super(_cursor, _context, _locale, _groupId);
 
     }
 

@@ -110,12 +110,12 @@ class BookmarkMenuClickListener implements View.OnClickListener {
 
                         // The text copied is the snapshot from bind time, not the row's current
                         // contents.
-                        adapter.clipboardManager = (ClipboardManager) adapter.context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        adapter.clipboard = (ClipboardManager) adapter.context.getSystemService(Context.CLIPBOARD_SERVICE);
 
                         String text = BookmarkMenuClickListener.this.text;
 
-                        adapter.clipData2 = ClipData.newPlainText("text", text);
-                        adapter.clipboardManager.setPrimaryClip(adapter.clipData2);
+                        adapter.clipData = ClipData.newPlainText("text", text);
+                        adapter.clipboard.setPrimaryClip(adapter.clipData);
 
                         Toast.makeText(adapter.context, "Text Copied", Toast.LENGTH_SHORT).show();
 

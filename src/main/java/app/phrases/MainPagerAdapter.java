@@ -1,7 +1,5 @@
 package app.phrases;
 
-import android.util.SparseArray;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -21,8 +19,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public MainPagerAdapter(FragmentManager fm, ArrayList<String> _tabTitles, ArrayList<String> fragmentId) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-
-        new SparseArray<>();
 
         this.tabTitles = _tabTitles;
 

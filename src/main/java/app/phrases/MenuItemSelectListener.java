@@ -51,14 +51,14 @@ class MenuItemSelectListener implements PopupMenu.OnMenuItemClickListener {
                 opener.adapter.context.startActivity(intent);
                 return true;
             case R.id.id_study:
-                Intent intentTest = new Intent(opener.adapter.context, ActivityRememberWord.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("VERB_ID", opener.id);
-                bundle1.putInt("REQUEST_FROM", 3);
-                bundle1.putInt("LISTPOSITION", opener.position);
-                bundle1.putInt("GROUP_ID", opener.adapter.groupId);
-                intentTest.putExtras(bundle1);
-                opener.adapter.context.startActivity(intentTest);
+                Intent studyIntent = new Intent(opener.adapter.context, ActivityRememberWord.class);
+                Bundle studyBundle = new Bundle();
+                studyBundle.putInt("VERB_ID", opener.id);
+                studyBundle.putInt("REQUEST_FROM", 3);
+                studyBundle.putInt("LISTPOSITION", opener.position);
+                studyBundle.putInt("GROUP_ID", opener.adapter.groupId);
+                studyIntent.putExtras(studyBundle);
+                opener.adapter.context.startActivity(studyIntent);
                 return true;
 
             case R.id.id_copy:

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -157,8 +156,6 @@ public class PhraseCursorAdapter extends CursorAdapter {
             holder.bookmarkIcon.setImageResource(R.drawable.ic_star_border_black_38dp);
         }
 
-        String theme = PreferenceManager.getDefaultSharedPreferences(this.context).getString("theme_preference_updated", "1");
-
 
         // The listener captures the flag as read at bind time. The new state appears only after
         // the reload rebuilds the row.
@@ -239,7 +236,6 @@ public class PhraseCursorAdapter extends CursorAdapter {
         holder.englishText = (TextView) v.findViewById(R.id.english_phrase);
         holder.localText = (TextView) v.findViewById(R.id.local_phrase);
         holder.bookmarkIcon = (ImageView) v.findViewById(R.id.bookmark);
-        RelativeLayout background = (RelativeLayout) v.findViewById(R.id.backgroundExpanListItem);
         holder.menuButton = (ImageView) v.findViewById(R.id.threedot);
         holder.toggleLocalButton = (ImageView) v.findViewById(R.id.id_showlang_type);
         holder.toggleEnglishButton = (ImageView) v.findViewById(R.id.id_show_main);

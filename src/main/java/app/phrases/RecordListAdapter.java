@@ -98,25 +98,25 @@ public class RecordListAdapter extends ArrayAdapter<RecordItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RecordRowHolders.RecordViewHolder RecordViewHolder;
+        RecordRowHolders.RecordViewHolder holder;
 
         if (convertView == null) {
             // The context must be an Activity for this cast.
             convertView = ((Activity) context).getLayoutInflater()
                     .inflate(layoutResId, parent, false);
-            RecordViewHolder = new RecordRowHolders.RecordViewHolder();
-            RecordViewHolder.recordName = (TextView) convertView.findViewById(R.id.recordname);
-            RecordViewHolder.lastModified = (TextView) convertView.findViewById(R.id.lasmodified);
-            RecordViewHolder.recordLength = (TextView) convertView.findViewById(R.id.recordLength);
+            holder = new RecordRowHolders.RecordViewHolder();
+            holder.recordName = (TextView) convertView.findViewById(R.id.recordname);
+            holder.lastModified = (TextView) convertView.findViewById(R.id.lasmodified);
+            holder.recordLength = (TextView) convertView.findViewById(R.id.recordLength);
 
             // Fonts are set only at inflation; recycled views keep them.
-            RecordViewHolder.recordName.setTypeface(FontLoader.getTypeface(context,"fonts/Roboto-Regular.ttf"));
-            RecordViewHolder.lastModified.setTypeface(FontLoader.getTypeface(context,"fonts/Roboto-Regular.ttf"));
-            RecordViewHolder.recordLength.setTypeface(FontLoader.getTypeface(context,"fonts/Roboto-Regular.ttf"));
+            holder.recordName.setTypeface(FontLoader.getTypeface(context,"fonts/Roboto-Regular.ttf"));
+            holder.lastModified.setTypeface(FontLoader.getTypeface(context,"fonts/Roboto-Regular.ttf"));
+            holder.recordLength.setTypeface(FontLoader.getTypeface(context,"fonts/Roboto-Regular.ttf"));
 
-            convertView.setTag(RecordViewHolder);
+            convertView.setTag(holder);
         } else {
-            RecordViewHolder = (RecordRowHolders.RecordViewHolder) convertView.getTag();
+            holder = (RecordRowHolders.RecordViewHolder) convertView.getTag();
         }
 
         RecordItem recordItem = items.get(position);
@@ -125,9 +125,9 @@ public class RecordListAdapter extends ArrayAdapter<RecordItem> {
 
             // Cuts the name at its last dot: "take1.m4a" is shown as "take1".
             String title = recordItem.getFileName().substring(0, recordItem.getFileName().lastIndexOf('.'));
-            RecordViewHolder.recordName.setText(title);
-            RecordViewHolder.lastModified.setText(recordItem.getLastModified());
-            RecordViewHolder.recordLength.setText(recordItem.getLength());
+            holder.recordName.setText(title);
+            holder.lastModified.setText(recordItem.getLastModified());
+            holder.recordLength.setText(recordItem.getLength());
         }
 
         return convertView;

@@ -64,7 +64,7 @@ public class ReviewIconListAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-        final ReviewListAdapter.ReviewViewHolder g = new ReviewListAdapter.ReviewViewHolder();
+        final ReviewListAdapter.ReviewViewHolder holder = new ReviewListAdapter.ReviewViewHolder();
         SharedPreferences default_pref = PreferenceManager.getDefaultSharedPreferences(this.context);
         // The theme value "2" selects the dark layout; the default "1" gives the light one.
         boolean isDarkTheme = default_pref.getString("theme_preference_updated", "1").equals("2");
@@ -73,9 +73,9 @@ public class ReviewIconListAdapter extends CursorAdapter {
                 .inflate(isDarkTheme ? R.layout.theme_dark_listview_review_row_layout : R.layout.listview_review_row_layout, parent,
                         false);
 
-        g.title = (TextView) convertView.findViewById(R.id.tv_item_name);
-        g.icon = (ImageView) convertView.findViewById(R.id.grammar_image);
-        convertView.setTag(g);
+        holder.title = (TextView) convertView.findViewById(R.id.tv_item_name);
+        holder.icon = (ImageView) convertView.findViewById(R.id.grammar_image);
+        convertView.setTag(holder);
         return convertView;
     }
 

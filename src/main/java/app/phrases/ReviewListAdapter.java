@@ -59,7 +59,7 @@ public class ReviewListAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-        final ReviewViewHolder g = new ReviewViewHolder();
+        final ReviewViewHolder holder = new ReviewViewHolder();
         SharedPreferences default_pref = PreferenceManager.getDefaultSharedPreferences(this.context);
         // The theme value "2" selects the dark layout. A missing value defaults to "1", the light
         // layout.
@@ -69,9 +69,9 @@ public class ReviewListAdapter extends CursorAdapter {
                 .inflate(isDarkTheme ? R.layout.theme_dark_listview_review_row_layout : R.layout.listview_review_row_layout, parent,
                         false);
 
-        g.title = (TextView) convertView.findViewById(R.id.tv_item_name);
-        g.icon = (ImageView) convertView.findViewById(R.id.grammar_image);
-        convertView.setTag(g);
+        holder.title = (TextView) convertView.findViewById(R.id.tv_item_name);
+        holder.icon = (ImageView) convertView.findViewById(R.id.grammar_image);
+        convertView.setTag(holder);
         return convertView;
     }
 

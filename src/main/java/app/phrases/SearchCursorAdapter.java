@@ -57,15 +57,15 @@ public class SearchCursorAdapter extends CursorAdapter {
                     languageColumn = default_pref.getString("language_preference", "en");
 
                     try {
-                        String _str = constraint.toString();
+                        String typedText = constraint.toString();
 
                         SQLiteDatabase db = WordDatabase.getInstance().getDatabase(context);
 
                         if (languageColumn.equals("vi")) {
                             // Spaces become non-breaking spaces before matching. searchText keeps
                             // that form for highlighting.
-                            _str = _str.replace(" ", "\u00a0");
-                            searchText = _str;
+                            typedText = typedText.replace(" ", "\u00a0");
+                            searchText = typedText;
 
                             // For "vi", three prefix matches are tried: en, the vi column, and
                             // vi_unaccent using the accent-free raw input. For example, "ab"
@@ -74,14 +74,14 @@ public class SearchCursorAdapter extends CursorAdapter {
                             rs = db.rawQuery("SELECT _id, " + languageColumn + ", en " +
                                             " FROM  englishwords where en like ? " +
                                             "or " + languageColumn + " like ? or vi_unaccent like ? ",
-                                    new String[]{_str.replace(" ", "\u00a0") + "%", _str + "%", AppUtils.removeAccents(constraint.toString()) + "%"});
+                                    new String[]{typedText.replace(" ", "\u00a0") + "%", typedText + "%", AppUtils.removeAccents(constraint.toString()) + "%"});
                         } else {
-                            _str = _str.replace(" ", "\u00a0");
-                            searchText = _str;
+                            typedText = typedText.replace(" ", "\u00a0");
+                            searchText = typedText;
                             // For other languages, en is matched with non-breaking spaces and the
                             // language column with the raw constraint.
                             rs = db.rawQuery("SELECT _id, " + languageColumn + ", en " +
-                                    " FROM  englishwords where en like ? or " + languageColumn + " like ? ", new String[]{_str + "%", constraint.toString() + "%"});
+                                    " FROM  englishwords where en like ? or " + languageColumn + " like ? ", new String[]{typedText + "%", constraint.toString() + "%"});
 
                         }
 
@@ -111,113 +111,113 @@ public class SearchCursorAdapter extends CursorAdapter {
         try {
             SearchViewHolder vh = (SearchViewHolder) convertView.getTag();
 
-            // germanTxt holds the language column's value.
-            String germanTxt = "";
+            // translation holds the language column's value.
+            String translation = "";
             if (!languageColumn.equals("vi")) {
                 // Outside "vi", spaces become non-breaking spaces so they line up with searchText.
-                germanTxt = cursor
+                translation = cursor
                         .getString(cursor
                                 .getColumnIndexOrThrow(languageColumn)).replace(" ", "\u00a0");
 
             } else {
-                germanTxt = cursor
+                translation = cursor
                         .getString(cursor
                                 .getColumnIndexOrThrow(languageColumn));
 
             }
 
 
-            // translateText holds the en column's value.
-            String translateText = cursor
+            // english holds the en column's value.
+            String english = cursor
                     .getString(cursor.getColumnIndexOrThrow("en")).replace(" ", "\u00a0");
 
-            SpannableString ss2 = null;
+            SpannableString englishSpannable = null;
             if (searchText != null && !searchText.isEmpty()) {
-                ss2 = new SpannableString(translateText);
+                englishSpannable = new SpannableString(english);
                 // Matching is case-insensitive against the same text that is displayed, so match
                 // offsets map directly. The typed text is matched literally, as LIKE does.
                 Pattern word = Pattern
                         .compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE);
-                Matcher match = word.matcher(translateText);
+                Matcher match = word.matcher(english);
                 // Color 0 is transparent. A transparent span covers the whole text, then each
                 // match gets a blue span.
                 BackgroundColorSpan backgroundSpanWhite = new BackgroundColorSpan(
                         0);
-                ss2.setSpan(backgroundSpanWhite, 0, ss2.length(),
+                englishSpannable.setSpan(backgroundSpanWhite, 0, englishSpannable.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 while (match.find()) {
                     BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(
                             Color.parseColor("#0288D1"));
 
-                    ss2.setSpan(backgroundSpan, match.start(), match.end(),
+                    englishSpannable.setSpan(backgroundSpan, match.start(), match.end(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
             }
 
-            if (ss2 != null) {
-                vh.germanText.setText(ss2);
+            if (englishSpannable != null) {
+                vh.englishText.setText(englishSpannable);
             } else {
-                vh.germanText.setText(translateText);
+                vh.englishText.setText(english);
             }
 
-            SpannableString ss = null;
+            SpannableString translationSpannable = null;
             if (!languageColumn.equals("vi")) {
                 if (searchText != null && !searchText.isEmpty()) {
-                    ss = new SpannableString(germanTxt);
+                    translationSpannable = new SpannableString(translation);
                     BackgroundColorSpan backgroundSpanWhite = new BackgroundColorSpan(
                             0);
                     Pattern word = Pattern
                             .compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE);
-                    Matcher match = word.matcher(germanTxt);
-                    ss.setSpan(backgroundSpanWhite, 0, ss.length(),
+                    Matcher match = word.matcher(translation);
+                    translationSpannable.setSpan(backgroundSpanWhite, 0, translationSpannable.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (match.find()) {
                         BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(Color.parseColor("#0288D1"));
-                        ss.setSpan(backgroundSpan, match.start(), match.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        translationSpannable.setSpan(backgroundSpan, match.start(), match.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     }
                 }
 
-                if (ss != null) {
-                    vh.translateText.setText(ss);
+                if (translationSpannable != null) {
+                    vh.translateText.setText(translationSpannable);
                 } else {
-                    vh.translateText.setText(germanTxt);
+                    vh.translateText.setText(translation);
                 }
             } else {
                 // For "vi", the non-breaking spaces added for the query are turned back into
-                // spaces, and accents are stripped from both sides. Offsets found in sourStr are
-                // applied to germanTxt, so they line up only if removeAccents keeps the string
-                // length.
-                String _txt = searchText.replace("\u00a0", " ");
+                // spaces, and accents are stripped from both sides. Offsets found in
+                // plainTranslation are applied to translation, so they line up only if
+                // removeAccents keeps the string length.
+                String plainSearchText = searchText.replace("\u00a0", " ");
 
-                _txt = AppUtils.removeAccents(_txt);
+                plainSearchText = AppUtils.removeAccents(plainSearchText);
 
-                String sourStr = AppUtils.removeAccents(germanTxt);
+                String plainTranslation = AppUtils.removeAccents(translation);
 
-                if (_txt != null && !_txt.isEmpty()) {
-                    ss = new SpannableString(germanTxt);
+                if (plainSearchText != null && !plainSearchText.isEmpty()) {
+                    translationSpannable = new SpannableString(translation);
                     BackgroundColorSpan backgroundSpanWhite = new BackgroundColorSpan(
                             0);
                     Pattern word = Pattern
-                            .compile(Pattern.quote(_txt), Pattern.CASE_INSENSITIVE);
-                    Matcher match = word.matcher(sourStr);
-                    ss.setSpan(backgroundSpanWhite, 0, ss.length(),
+                            .compile(Pattern.quote(plainSearchText), Pattern.CASE_INSENSITIVE);
+                    Matcher match = word.matcher(plainTranslation);
+                    translationSpannable.setSpan(backgroundSpanWhite, 0, translationSpannable.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (match.find()) {
                         BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(Color.parseColor("#0288D1"));
-                        ss.setSpan(backgroundSpan, match.start(), match.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        translationSpannable.setSpan(backgroundSpan, match.start(), match.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     }
                 }
 
-                if (ss != null) {
-                    vh.translateText.setText(ss);
+                if (translationSpannable != null) {
+                    vh.translateText.setText(translationSpannable);
                 } else {
-                    vh.translateText.setText(germanTxt);
+                    vh.translateText.setText(translation);
                 }
             }
         } catch (Exception e) {
@@ -230,13 +230,13 @@ public class SearchCursorAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.searchview_layout_items, parent,
                 false);
-        // germanText shows the en column and translateText shows the language column.
-        SearchViewHolder g = new SearchViewHolder();
-        g.germanText = (TextView) convertView.findViewById(R.id.german);
-        g.translateText = (TextView) convertView
+        // englishText shows the en column and translateText shows the language column.
+        SearchViewHolder holder = new SearchViewHolder();
+        holder.englishText = (TextView) convertView.findViewById(R.id.german);
+        holder.translateText = (TextView) convertView
                 .findViewById(R.id.translate);
 
-        convertView.setTag(g);
+        convertView.setTag(holder);
         return convertView;
     }
 
